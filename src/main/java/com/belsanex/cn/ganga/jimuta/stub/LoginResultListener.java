@@ -1,0 +1,36 @@
+package com.belsanex.cn.ganga.jimuta.stub;
+
+import android.app.Activity;
+
+import com.galmevex.fusesdk.ILoginResult;
+import com.belsanex.cn.ganga.base.ISFOnlineUserHoloder;
+import com.belsanex.cn.ganga.base64.Base64;
+import com.belsanex.cn.ganga.helper.SFOnlineUser;
+
+final class LoginResultListener implements ILoginResult {
+
+    private final Activity act;
+    private UserManagerImpl userManager;
+    private final Object extra;
+
+    LoginResultListener(UserManagerImpl userManagerImpl, Activity act, Object extra) {
+        this.userManager = userManagerImpl;
+        this.act = act;
+        this.extra = extra;
+    }
+
+    @Override
+    public void loginSuc(String mSession, String userid, int type) {
+        String base64 = Base64.encodeBase64URLSafeString((mSession + "##" + type).getBytes());
+        SFOnlineUser user = ISFOnlineUserHoloder.createUser(act, userid, userid, base64);
+        userManager.onLoginSuccess(user, extra);
+       
+
+    }
+
+    @Override
+    public void loginError(String errorMsg) {
+        userManager.onLoginFailed(errorMsg, extra);
+    }
+
+}
