@@ -210,6 +210,16 @@ public class PublicGsonBean implements Serializable {
         }
         String pay_order;
 
+        public String getUser_id() {
+            return user_id;
+        }
+        String user_id;
+
+        public String getOrder_id() {
+            return order_id;
+        }
+        String order_id;
+
         public class ParParams implements Serializable {
 
             public String getPrepayId() {
