@@ -2,7 +2,7 @@ package com.galmevex.authsdk.app.config;
 
 public class MyConfig {
 
-    public static String WEBSITE = "http://203.0.113.1:3030";
+    public static String WEBSITE = System.getProperty("authsdk.website", "http://203.0.113.1:3030");
     //日志打印
     public static boolean IS_PRINT_LOG = false;
     public static String CPS_SPREAD = "1000017";
