@@ -1,4 +1,4 @@
-// Stand-in for the Alipay client SDK's PayTask (com.alipay.sdk.app.PayTask): nobody pays here.
+// Stand-in for the wallet pay client SDK's PayTask (zfb pay type): nobody pays here.
 // payV2 answers unpaid (resultStatus "6001") unless a test's own call to setResultStatus set it.
 package com.alipay.sdk.app;
 

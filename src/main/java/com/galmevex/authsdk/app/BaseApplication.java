@@ -3,6 +3,7 @@ package com.galmevex.authsdk.app;
 import android.app.Application;
 
 import com.android.volley.RequestQueue;
+import com.galmevex.authsdk.app.db.SystemPreferences;
 import com.galmevex.authsdk.app.utils.Logger;
 
 public class BaseApplication extends Application {
@@ -18,6 +19,7 @@ public class BaseApplication extends Application {
 
 	private void init() {
 		Logger.i("BaseApp", "init");
+		SystemPreferences.init(this);
 	}
 
 }

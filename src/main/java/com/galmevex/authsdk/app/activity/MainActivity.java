@@ -28,6 +28,7 @@ public class MainActivity extends BaseActivity implements IHttpResult{
 
 		JmtSdk.getInstance().init("YOUR_APP_ID","YOUR_APP_KEY",
 				"YOUR_APP_SECRET");
+		JmtSdk.getInstance().onCreateListener(this, logoutApi);
 
 
 		view.findViewById(MResource.getViewIdByName(this, "tv")).setOnClickListener(new View.OnClickListener() {
@@ -99,6 +100,13 @@ public class MainActivity extends BaseActivity implements IHttpResult{
 		public void loginError(String data) {
 			ToastUtil.getToastUtil().showToast(getApplicationContext(), "callback="+data);
 
+		}
+	};
+	JmtSdk.ILogoutListener logoutApi = new JmtSdk.ILogoutListener() {
+
+		@Override
+		public void onLogoutSuccess() {
+			ToastUtil.getToastUtil().showToast(getApplicationContext(), "callback=logout");
 		}
 	};
 	IExitCallback exitApi = new IExitCallback() {

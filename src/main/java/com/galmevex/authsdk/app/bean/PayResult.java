@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import java.util.Map;
 
-/** The result map of an Alipay payV2 call; resultStatus "9000" means paid. */
+/** The result map of the wallet SDK's PayTask.payV2 call (zfb pay type); resultStatus "9000" means paid. */
 public class PayResult {
 
     private String resultStatus;
