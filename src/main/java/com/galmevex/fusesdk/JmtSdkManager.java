@@ -20,6 +20,7 @@ import com.flamingo.sdk.access.IGPPayObsv;
 import com.flamingo.sdk.access.IGPSDKInitObsv;
 import com.flamingo.sdk.access.IGPUploadPlayerInfoObsv;
 import com.flamingo.sdk.access.IGPUserObsv;
+import com.galmevex.authsdk.app.bean.PublicGsonBean;
 import com.galmevex.fusesdk.http.FuseSdkImpl;
 import com.galmevex.fusesdk.http.IFuseSdk;
 import com.galmevex.fusesdk.http.IHttpResult;

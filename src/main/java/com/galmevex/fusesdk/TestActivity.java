@@ -8,6 +8,8 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import com.galmevex.authsdk.app.utils.MResource;
+
 /**
  *    游戏测试用 类
  */

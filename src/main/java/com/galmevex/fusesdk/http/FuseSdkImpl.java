@@ -12,7 +12,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
-import com.galmevex.fusesdk.PublicGsonBean;
+import com.galmevex.authsdk.app.bean.PublicGsonBean;
 import com.galmevex.fusesdk.SdkConfig;
 import com.galmevex.fusesdk.SystemPreferences;
 

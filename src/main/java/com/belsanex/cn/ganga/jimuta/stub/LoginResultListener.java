@@ -4,8 +4,9 @@ import android.app.Activity;
 
 import com.galmevex.fusesdk.ILoginResult;
 import com.belsanex.cn.ganga.base.ISFOnlineUserHoloder;
-import com.belsanex.cn.ganga.base64.Base64;
 import com.belsanex.cn.ganga.helper.SFOnlineUser;
+
+import org.apache.commons.codec.binary.Base64;
 
 final class LoginResultListener implements ILoginResult {
 
