@@ -1,0 +1,88 @@
+package cn.quavovel.gamesdk.unity3d;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import backend.FuseBackend;
+import backend.StubServer;
+import com.belsanex.cn.ganga.base.IExiter;
+import com.belsanex.cn.ganga.helper.SFOnlineHelper;
+import com.belsanex.cn.ganga.jimuta.stub.AdapterFactory;
+import com.galmevex.fusesdk.JmtFuseSdk;
+import com.galmevex.fusesdk.SdkConfig;
+import com.unity3d.player.UnityPlayer;
+
+import java.lang.reflect.Field;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import testsupport.Idle;
+
+/** The refusals the game's calls meet: before init, before login, and from a backend that knows no such game. */
+@RunWith(RobolectricTestRunner.class)
+public class UnityGameRulesTest {
+    private FuseBackend backend;
+
+    @Before
+    public void start() throws Exception {
+        backend = new FuseBackend();
+        backend.start(StubServer.portOf(SdkConfig.WEBSITE));
+        Robolectric.buildActivity(QuavoVelUnityPlayerActivity.class).setup();
+        UnityPlayer.messages.clear();
+    }
+
+    @After
+    public void stop() {
+        backend.stop();
+    }
+
+    @Test
+    public void loginBeforeInitIsRefusedAndAChannelRefusalAnswersCodeTwo() throws Exception {
+        QuavoVelSDK.Login();
+        Idle.forMillis(10);
+        assertEquals("请检测初始化参数是否完整", ShadowToast.getTextOfLatestToast());
+        assertTrue(UnityPlayer.messages.isEmpty());
+
+        JmtFuseSdk.getInstance().appId = "gm1001";
+        JmtFuseSdk.getInstance().appKey = "demo-app-key";
+        JmtFuseSdk.getInstance().payKey = "demo-app-secret";
+        QuavoVelSDK.Login();
+        assertEquals(2, UnityGameTest.next("Login").getInt("code"));
+    }
+
+    @Test
+    public void payBeforeLoginIsRefusedAndAnUnknownGameIsToldByTheBackend() throws Exception {
+        Idle.forMillis(500);
+        Idle.until(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("unknown game"));
+        QuavoVelSDK.Pay(600, "Gold", 1, "info", "");
+        Idle.forMillis(10);
+        assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
+        assertTrue(UnityPlayer.messages.isEmpty());
+    }
+
+    @Test
+    public void exitWithoutAnExiterAnswersCodeTwo() throws Exception {
+        Field factory = SFOnlineHelper.class.getDeclaredField("factory");
+        factory.setAccessible(true);
+        Object adapter = factory.get(null);
+        factory.set(null, new AdapterFactory() {
+            @Override
+            public IExiter exiter() {
+                return null;
+            }
+        });
+        try {
+            QuavoVelSDK.ExitSDK();
+        } finally {
+            factory.set(null, adapter);
+        }
+        assertEquals(2, UnityGameTest.next("Exit").getInt("code"));
+        assertEquals(1, UnityGameTest.next("Exit").getInt("code"));
+    }
+}
