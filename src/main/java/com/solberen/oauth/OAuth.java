@@ -10,6 +10,7 @@ import com.google.api.client.http.HttpTransport;
 import com.google.api.client.http.javanet.NetHttpTransport;
 import com.google.api.client.json.JsonFactory;
 import com.google.api.client.json.jackson2.JacksonFactory;
+import com.google.api.client.util.store.MemoryDataStoreFactory;
 
 import java.io.IOException;
 import java.util.Arrays;
@@ -27,7 +28,7 @@ public class OAuth {
 	
 	private AuthorizationCodeFlow flow;	
 	
-	public OAuth(OAuthConfig config) {		
+	public OAuth(OAuthConfig config) throws IOException {		
 		this.config = config;
 		
 		flow = new AuthorizationCodeFlow.Builder(BearerToken.authorizationHeaderAccessMethod(),
@@ -35,6 +36,8 @@ public class OAuth {
 				new ClientParametersAuthentication(config.getClientId(), config.getClientSecret()),
 				config.getClientId(), config.getAuthorizationUrl()) 
 				.setScopes(config.getScopes())
+				// Keeps the credentials the flow creates, so loadCredential finds them on the next authorize.
+				.setDataStoreFactory(new MemoryDataStoreFactory())
 				.build();
 	}
 	
