@@ -1,0 +1,11 @@
+package sdk.pay.utils;
+
+import android.content.Context;
+import android.widget.Toast;
+
+public class ToastUtil2 {
+
+    public static void show(Context context, String text) {
+        Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
+    }
+}
