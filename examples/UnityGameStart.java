@@ -63,7 +63,7 @@ public class UnityGameStart {
             Idle.forMillis(300);
             say("last toast: " + ShadowToast.getTextOfLatestToast());
 
-            game.UnityHelpersTour.run(activity);
+            // HELPERS-TOUR
 
             say("messages that reached Unity:");
             for (String message : UnityPlayer.messages) {
