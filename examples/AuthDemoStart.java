@@ -1,4 +1,5 @@
 import static authdemo.Screens.click;
+import static authdemo.Screens.login;
 import static authdemo.Screens.open;
 import static authdemo.Screens.text;
 import static authdemo.Screens.toastAfter;
@@ -82,17 +83,7 @@ public class AuthDemoStart {
     }
 
     private LoginActivity openLogin() {
-        click(main, "tv3");
-        open(JmtSdkActivity.class);
-        return open(LoginActivity.class);
-    }
-
-    private String login(LoginActivity login, String account, String pwd) {
-        type(login, "etAccount", account);
-        type(login, "etPwd", pwd);
-        int t = toasts();
-        click(login, "tvLogin");
-        return toastAfter(t);
+        return Screens.openLogin(main);
     }
 
     private void loginScreen() {
@@ -142,15 +133,19 @@ public class AuthDemoStart {
         click(login, "tvRegisterConfirm");
         say("register with the SMS code -> " + toastAfter(t) + "; top screen: " + name(Screens.top()));
 
+        registerByAccount();
+    }
+
+    private void registerByAccount() {
         logoutThroughExitDialog();
-        login = openLogin();
+        LoginActivity login = openLogin();
         say("login screen again, account filled in: '" + text(login, "etAccount") + "'");
         click(login, "tvRegister");
         click(login, "tvChangeRegister");
         say("title: " + text(login, "tvTitle"));
         type(login, "etAccountRegister", "ab");
         type(login, "etPwdRegister", "secret1");
-        t = toasts();
+        int t = toasts();
         click(login, "tvRegisterConfirm");
         say("account 'ab' -> " + toastAfter(t));
         type(login, "etAccountRegister", "player01");
@@ -163,9 +158,13 @@ public class AuthDemoStart {
         click(login, "tvRegisterConfirm");
         say("register player01 -> " + toastAfter(t));
 
+        pickSaved();
+    }
+
+    private void pickSaved() {
         logoutThroughExitDialog();
-        login = openLogin();
-        say("saved accounts drop-down:");
+        LoginActivity login = openLogin();
+        say("== 11. saved accounts drop-down:");
         click(login, "ivArrow");
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ListView list = (ListView) popup.getContentView();
@@ -184,12 +183,12 @@ public class AuthDemoStart {
 
     private void autoLogin() {
         say("== 13. auto-login and change account");
+        String token = SystemPreferences.getString(MyConfig.KEY_TOKEN);
+        int t = toasts();
         click(main, "tv3");
         open(JmtSdkActivity.class);
         CheckAutoLoginActivity auto = open(CheckAutoLoginActivity.class);
         say("auto-login screen: " + text(auto, "tvAccountHint"));
-        int t = toasts();
-        String token = SystemPreferences.getString(MyConfig.KEY_TOKEN);
         Idle.until(() -> !token.equals(SystemPreferences.getString(MyConfig.KEY_TOKEN)));
         say("backend answered the login with a new token; moving the clock 2 s");
         Idle.forMillis(2100);
@@ -271,7 +270,8 @@ public class AuthDemoStart {
             Idle.forMillis(200);
             return Screens.top() == main;
         });
-        say("-> " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + "; top screen: " + name(Screens.top()));
+        say("-> " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " after " + backend.orderQueries(backend.lastOrderId())
+                + " asks; top screen: " + name(Screens.top()));
     }
 
     private void exit() {
@@ -297,14 +297,6 @@ public class AuthDemoStart {
 
     private static int id(String name) {
         return com.galmevex.authsdk.app.utils.MResource.getViewIdByName(RuntimeEnvironment.getApplication(), name);
-    }
-
-    private static String text(android.view.View root, String id) {
-        return ((android.widget.TextView) root.findViewById(id(id))).getText().toString();
-    }
-
-    private static String text(Dialog d, String id) {
-        return ((android.widget.TextView) d.findViewById(id(id))).getText().toString();
     }
 
     private static String name(Object o) {

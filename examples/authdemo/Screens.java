@@ -146,6 +146,15 @@ public final class Screens {
         return ((TextView) view(a, id)).getText().toString();
     }
 
+    /** The text of a view in a row or popup (root) or in a dialog. */
+    public static String text(View root, String id) {
+        return ((TextView) root.findViewById(MResource.getViewIdByName(root.getContext(), id))).getText().toString();
+    }
+
+    public static String text(android.app.Dialog d, String id) {
+        return ((TextView) d.findViewById(MResource.getViewIdByName(d.getContext(), id))).getText().toString();
+    }
+
     public static void type(Activity a, String id, String text) {
         ((TextView) view(a, id)).setText(text);
     }
@@ -153,6 +162,28 @@ public final class Screens {
     public static void click(Activity a, String id) {
         view(a, id).performClick();
         settle();
+    }
+
+    /** Taps a view in a row or popup (root). */
+    public static void click(View root, String id) {
+        root.findViewById(MResource.getViewIdByName(root.getContext(), id)).performClick();
+        settle();
+    }
+
+    /** The main screen's login button, through JmtSdkActivity to the login screen. */
+    public static com.galmevex.authsdk.app.activity.LoginActivity openLogin(Activity main) {
+        click(main, "tv3");
+        open(com.galmevex.authsdk.app.activity.JmtSdkActivity.class);
+        return open(com.galmevex.authsdk.app.activity.LoginActivity.class);
+    }
+
+    /** Types account and password, taps login and gives the toast that answers. */
+    public static String login(Activity login, String account, String pwd) {
+        type(login, "etAccount", account);
+        type(login, "etPwd", pwd);
+        int t = toasts();
+        click(login, "tvLogin");
+        return toastAfter(t);
     }
 
     /** How many toasts were shown so far; pass it to toastAfter. */

@@ -30,6 +30,7 @@ public class AuthBackend extends StubServer {
     private final Map<String, String> tokens = new ConcurrentHashMap<String, String>();
     private final Map<String, String> smsCodes = new ConcurrentHashMap<String, String>();
     private final Map<String, String> orderMoney = new ConcurrentHashMap<String, String>();
+    private final Map<String, Integer> queries = new ConcurrentHashMap<String, Integer>();
     private final Set<String> paid = Collections.newSetFromMap(new ConcurrentHashMap<String, Boolean>());
     private final AtomicLong ids = new AtomicLong(1000);
     private final SecureRandom random = new SecureRandom();
@@ -40,6 +41,17 @@ public class AuthBackend extends StubServer {
     public synchronized int start(int port) throws java.io.IOException {
         this.port = super.start(port);
         return this.port;
+    }
+
+    /** A test's call: an account that exists from the start. */
+    public void addAccount(String account, String password) {
+        passwords.put(account, password);
+    }
+
+    /** How often /order was asked about the order. */
+    public int orderQueries(String orderId) {
+        Integer n = queries.get(orderId);
+        return n == null ? 0 : n;
     }
 
     /** A test's call: the order now counts as paid. */
@@ -204,6 +216,7 @@ public class AuthBackend extends StubServer {
         if (!orderMoney.containsKey(orderId)) {
             return reply(110, "订单不存在", null);
         }
+        queries.merge(orderId, 1, Integer::sum);
         if (!paid.contains(orderId)) {
             return reply(111, "订单未支付", null);
         }
