@@ -1,8 +1,10 @@
 import android.view.View;
+import android.widget.TextView;
 
 import backend.FuseBackend;
 import backend.StubServer;
 import com.galmevex.fusesdk.SdkConfig;
+import com.galmevex.fusesdk.SystemPreferences;
 import com.galmevex.fusesdk.TestActivity;
 
 import org.junit.Test;
@@ -28,23 +30,29 @@ public class FuseTestScreenStart {
         try {
             TestActivity activity = Robolectric.buildActivity(TestActivity.class).setup().get();
             Idle.forMillis(10);
-            for (String id : new String[] {"tv2", "tv3", "tv2", "tv"}) {
-                View button = activity.findViewById(activity.getResources().getIdentifier(id, "id",
-                        activity.getPackageName()));
-                int shown = ShadowToast.shownToastCount();
-                button.performClick();
-                System.out.println("[test screen] clicked " + id);
-                if (!"tv".equals(id)) {
-                    Idle.until(() -> ShadowToast.shownToastCount() > shown);
-                }
-                Idle.forMillis(100);
-                System.out.println("[test screen]   toast: " + ShadowToast.getTextOfLatestToast());
-            }
+            click(activity, "tv2", true);
+            click(activity, "tv3", true);
+            Idle.until(() -> !SystemPreferences.getString(activity, SdkConfig.KEY_USER_ID).isEmpty());
+            click(activity, "tv2", true);
+            click(activity, "tv", false);
             System.out.println("[test screen] still open after exit (the channel answered stay): "
                     + !activity.isFinishing());
             System.out.println("[test screen] orders at the fuse backend: " + backend.orders);
         } finally {
             backend.stop();
+        }
+    }
+
+    private static void click(TestActivity activity, String id, boolean answersWithAToast) {
+        View button = activity.findViewById(activity.getResources().getIdentifier(id, "id", activity.getPackageName()));
+        int shown = ShadowToast.shownToastCount();
+        System.out.println("[test screen] clicked " + id + " (" + ((TextView) button).getText() + ")");
+        button.performClick();
+        if (answersWithAToast) {
+            Idle.until(() -> ShadowToast.shownToastCount() > shown);
+            System.out.println("[test screen]   toast: " + ShadowToast.getTextOfLatestToast());
+        } else {
+            Idle.forMillis(100);
         }
     }
 }

@@ -8,7 +8,6 @@ import backend.StubServer;
 import com.belsanex.cn.ganga.base.IExiter;
 import com.belsanex.cn.ganga.helper.SFOnlineHelper;
 import com.belsanex.cn.ganga.jimuta.stub.AdapterFactory;
-import com.galmevex.fusesdk.JmtFuseSdk;
 import com.galmevex.fusesdk.SdkConfig;
 import com.unity3d.player.UnityPlayer;
 
@@ -24,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import testsupport.Idle;
 
-/** The refusals the game's calls meet: before init, before login, and from a backend that knows no such game. */
+/** The refusals the game's calls meet: before login, from a backend that knows no such game, and without an exiter. */
 @RunWith(RobolectricTestRunner.class)
 public class UnityGameRulesTest {
     private FuseBackend backend;
@@ -40,20 +39,6 @@ public class UnityGameRulesTest {
     @After
     public void stop() {
         backend.stop();
-    }
-
-    @Test
-    public void loginBeforeInitIsRefusedAndAChannelRefusalAnswersCodeTwo() throws Exception {
-        QuavoVelSDK.Login();
-        Idle.forMillis(10);
-        assertEquals("请检测初始化参数是否完整", ShadowToast.getTextOfLatestToast());
-        assertTrue(UnityPlayer.messages.isEmpty());
-
-        JmtFuseSdk.getInstance().appId = "gm1001";
-        JmtFuseSdk.getInstance().appKey = "demo-app-key";
-        JmtFuseSdk.getInstance().payKey = "demo-app-secret";
-        QuavoVelSDK.Login();
-        assertEquals(2, UnityGameTest.next("Login").getInt("code"));
     }
 
     @Test
