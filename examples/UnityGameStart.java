@@ -1,7 +1,3 @@
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.Application;
-
 import backend.FuseBackend;
 import backend.StubServer;
 import cn.quavovel.gamesdk.unity3d.QuavoVelSDK;
@@ -15,7 +11,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import testsupport.Idle;
@@ -33,8 +28,6 @@ public class UnityGameStart {
         FuseBackend backend = new FuseBackend(GameConfig.getInstance().appId);
         backend.start(StubServer.portOf(SdkConfig.WEBSITE));
         try {
-            Application app = RuntimeEnvironment.getApplication();
-            shadowOf(app).grantPermissions(android.Manifest.permission.READ_PHONE_STATE);
             QuavoVelUnityPlayerActivity activity = Robolectric.buildActivity(QuavoVelUnityPlayerActivity.class)
                     .setup().get();
             Idle.forMillis(500);
@@ -63,7 +56,7 @@ public class UnityGameStart {
             Idle.forMillis(300);
             say("last toast: " + ShadowToast.getTextOfLatestToast());
 
-            // HELPERS-TOUR
+            game.UnityHelpersTour.run(activity);
 
             say("messages that reached Unity:");
             for (String message : UnityPlayer.messages) {
