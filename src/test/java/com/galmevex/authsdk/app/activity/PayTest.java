@@ -20,6 +20,7 @@ import com.galmevex.authsdk.app.bean.PayType;
 import com.swiftfintech.pay.activity.PayPlugin;
 import com.swiftfintech.pay.activity.PayPluginActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,6 +32,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class PayTest extends AuthDemoTestBase {
+    @After
+    public void unpaidAgain() {
+        PayTask.setResultStatus("6001");
+        PayPlugin.setResultCode("fail");
+    }
+
     private PayActivity openPay(int type) {
         backend.addAccount("player01", "secret1");
         login(openLogin(), "player01", "secret1");
