@@ -88,7 +88,7 @@ public class PayUtil {
     /**
      * asks the gateway for the pay data of the order and runs the pay action it names
      *
-     * @param typeId the way of paying (3 - WeChat)
+     * @param typeId the way of paying, as the gateway numbers it (1 wap page, 3 QR code, 4 QR image shared, 5 link shared)
      */
     public void getToken(TokenParam tokenParam, int typeId) {
         final TimeStatistics statistics = new TimeStatistics();
