@@ -2,14 +2,25 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.ListView;
 
+import authdemo.Screens;
+import backend.AuthBackend;
 import backend.PayGateway;
 import backend.StubServer;
+import com.galmevex.authsdk.app.BaseApplication;
+import com.galmevex.authsdk.app.activity.JmtSdkActivity;
+import com.galmevex.authsdk.app.activity.MainActivity;
+import com.galmevex.authsdk.app.activity.PayActivity;
+import com.galmevex.authsdk.app.bean.PayType;
+import com.galmevex.authsdk.app.config.MyConfig;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,7 +37,9 @@ import testsupport.Idle;
 /**
  * Plays a game's pay code calling the pay SDK's PayUtil with the pay gateway stand-in: one order
  * with a bad sign, one for each pay type the gateway knows (1 wap page, 3 QR code, 4 QR image shared,
- * 5 link shared), the last order's status before and after it was marked paid, and the timing table.
+ * 5 link shared), the last order's status before and after it was marked paid, and the timing table;
+ * then the auth demo's pay screen paying by wsf-wx through PayUtil (with the auth backend stand-in):
+ * unpaid when the user comes back, then paid once this start marked the order paid.
  * Run: mvn -q test -Dtest=PaySdkStart -Dsurefire.failIfNoSpecifiedTests=false
  */
 @RunWith(RobolectricTestRunner.class)
@@ -81,6 +94,49 @@ public class PaySdkStart {
             }
         } finally {
             payUtil.destroy();
+            gateway.stop();
+        }
+    }
+
+    @Test
+    @Config(application = BaseApplication.class)
+    public void payFromThePayScreen() throws Exception {
+        AuthBackend auth = new AuthBackend();
+        auth.start(StubServer.portOf(MyConfig.WEBSITE));
+        PayGateway gateway = new PayGateway();
+        gateway.start(StubServer.portOf(System.getProperty("paygateway.website", "http://127.0.0.1:5050")));
+        try {
+            auth.addAccount("payer", "secret1");
+            MainActivity main = Screens.launch(MainActivity.class);
+            System.out.println("[pay screen] login payer -> " + Screens.login(Screens.openLogin(main), "payer", "secret1"));
+            Screens.click(main, "tv2");
+            Screens.open(JmtSdkActivity.class);
+            PayActivity pay = Screens.open(PayActivity.class);
+            ListView lv = (ListView) Screens.view(pay, "lvPay");
+            Idle.until(() -> lv.getAdapter().getCount() > 0);
+            for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+                if ("wsf-wx".equals(((PayType) lv.getAdapter().getItem(i)).getMark())) {
+                    lv.performItemClick(lv, i, i);
+                    System.out.println("[pay screen] picked " + Screens.text(lv.getAdapter().getView(i, null, lv), "tvPayName"));
+                }
+            }
+            for (boolean markPaid : new boolean[] {false, true}) {
+                Screens.click(pay, "tvConfirmPay");
+                Idle.until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+                System.out.println("[pay screen] confirm -> order " + auth.lastOrderId() + " through PayUtil");
+                print(Screens.takeStarted());
+                if (markPaid) {
+                    gateway.markPaid(auth.lastOrderId());
+                    auth.markPaid(auth.lastOrderId());
+                    System.out.println("[pay screen] order " + auth.lastOrderId() + " marked paid at the gateway and the auth backend");
+                }
+                int toasts = Screens.toasts();
+                Screens.comeBack();
+                System.out.println("[pay screen] back on the pay screen -> " + Screens.toastAfter(toasts)
+                        + "; top screen: " + Screens.top().getClass().getSimpleName());
+            }
+        } finally {
+            auth.stop();
             gateway.stop();
         }
     }
