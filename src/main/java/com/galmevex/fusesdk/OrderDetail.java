@@ -1,51 +1,22 @@
 package com.galmevex.fusesdk;
 
-/**
- * 订单信息：游戏下单时传入，amount 为元
- */
-public class OrderDetail {
+import com.galmevex.authsdk.app.bean.OrderInfo;
 
-	private String amount;
-	private String cpOrder;
+/**
+ * 订单信息：游戏下单时传入，amount 为元；在 OrderInfo 之外带上商品与角色的详情
+ */
+public class OrderDetail extends OrderInfo {
+
 	private String productId;
-	private String productName;
 	private String productDesc;
-	private String role;
-	private String roleId;
 	private int level;
 	private int vip;
 	private String partyName;
 	private String balance;
-	private String serverId;
-	private String serverName;
 	private String gameName;
-
-	public String getAmount() {
-		return amount;
-	}
-
-	public void setAmount(String amount) {
-		this.amount = amount;
-	}
-
-	public String getCpOrder() {
-		return cpOrder;
-	}
-
-	public void setCpOrder(String cpOrder) {
-		this.cpOrder = cpOrder;
-	}
 
 	public void setProductId(String productId) {
 		this.productId = productId;
-	}
-
-	public String getProductName() {
-		return productName;
-	}
-
-	public void setProductName(String productName) {
-		this.productName = productName;
 	}
 
 	public String getProductDesc() {
@@ -54,22 +25,6 @@ public class OrderDetail {
 
 	public void setProductDesc(String productDesc) {
 		this.productDesc = productDesc;
-	}
-
-	public String getRole() {
-		return role;
-	}
-
-	public void setRole(String role) {
-		this.role = role;
-	}
-
-	public String getRoleId() {
-		return roleId;
-	}
-
-	public void setRoleId(String roleId) {
-		this.roleId = roleId;
 	}
 
 	public void setLevel(int level) {
@@ -86,22 +41,6 @@ public class OrderDetail {
 
 	public void setBalance(String balance) {
 		this.balance = balance;
-	}
-
-	public String getServerId() {
-		return serverId;
-	}
-
-	public void setServerId(String serverId) {
-		this.serverId = serverId;
-	}
-
-	public String getServerName() {
-		return serverName;
-	}
-
-	public void setServerName(String serverName) {
-		this.serverName = serverName;
 	}
 
 	public void setGameName(String gameName) {
