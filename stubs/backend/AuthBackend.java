@@ -35,13 +35,6 @@ public class AuthBackend extends StubServer {
     private final AtomicLong ids = new AtomicLong(1000);
     private final SecureRandom random = new SecureRandom();
     private volatile String lastOrderId;
-    private volatile int port;
-
-    @Override
-    public synchronized int start(int port) throws java.io.IOException {
-        this.port = super.start(port);
-        return this.port;
-    }
 
     /** A test's call: an account that exists from the start. */
     public void addAccount(String account, String password) {
@@ -191,8 +184,8 @@ public class AuthBackend extends StubServer {
                 data.put("code", PayGateway.USER_CODE);
                 data.put("p2_order", orderId);
                 data.put("p3_money", money);
-                data.put("p4_returnurl", "http://127.0.0.1:" + port + "/pay-return");
-                data.put("p5_notifyurl", "http://127.0.0.1:" + port + "/pay-notify");
+                data.put("p4_returnurl", website() + "/pay-return");
+                data.put("p5_notifyurl", website() + "/pay-notify");
                 data.put("p6_ordertime", new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()));
                 break;
             case "wsf-wx-wap":

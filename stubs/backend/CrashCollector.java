@@ -13,7 +13,6 @@ import java.util.Map;
 
 public class CrashCollector extends StubServer {
     private final List<JsonObject> reports = new ArrayList<JsonObject>();
-    private int port;
 
     @Override
     protected String answer(String path, Map<String, String> form, String body) throws Exception {
@@ -30,15 +29,9 @@ public class CrashCollector extends StubServer {
         return "{\"received\":" + received + "}";
     }
 
-    @Override
-    public synchronized int start(int port) throws IOException {
-        this.port = super.start(port);
-        return this.port;
-    }
-
     /** The report URL to hand to CrashCatchHandler.initBugReport. */
     public String address() {
-        return "http://127.0.0.1:" + port + "/crash";
+        return website() + "/crash";
     }
 
     /** The reports received so far, oldest first. */

@@ -26,17 +26,9 @@ public class PayGateway extends StubServer {
 
     /** order -> paid */
     private final Map<String, Boolean> orders = new ConcurrentHashMap<String, Boolean>();
-    private volatile String website = "";
 
     public static void main(String[] args) throws Exception {
         serve(new PayGateway(), args, System.getProperty("paygateway.website", "http://127.0.0.1:5050"));
-    }
-
-    @Override
-    public synchronized int start(int port) throws java.io.IOException {
-        int bound = super.start(port);
-        website = "http://127.0.0.1:" + bound;
-        return bound;
     }
 
     /** A test's own call: the order counts as paid from now on. */
@@ -89,7 +81,7 @@ public class PayGateway extends StubServer {
             if (!expected.equals(form.get("p7_sign"))) {
                 return reply(103, "bad sign", null);
             }
-            String payPage = website + "/pay?order=" + URLEncoder.encode(order, StandardCharsets.UTF_8)
+            String payPage = website() + "/pay?order=" + URLEncoder.encode(order, StandardCharsets.UTF_8)
                     + "&money=" + URLEncoder.encode(form.get("p3_money"), StandardCharsets.UTF_8);
             Map<String, String> data = new LinkedHashMap<String, String>();
             String typeId = form.get("typeId");
