@@ -112,7 +112,12 @@ public class AuthDemoStart {
         say("== 12. register by phone, then by account");
         LoginActivity login = Screens.top();
         click(login, "tvRegister");
-        say("title: " + text(login, "tvTitle"));
+        click(login, "tvChangeRegister");
+        click(login, "tvBackLogin");
+        click(login, "tvRegister");
+        say("register -> account register -> back to login -> register: title " + text(login, "tvTitle")
+                + ", switch '" + text(login, "tvChangeRegister") + "', phone field shown: "
+                + (Screens.view(login, "etAccountRegisterPhone").getVisibility() == android.view.View.VISIBLE));
         type(login, "etAccountRegisterPhone", "12345");
         int t = toasts();
         click(login, "tvGetVCode");
@@ -256,11 +261,12 @@ public class AuthDemoStart {
         WebPayActivity web = open(WebPayActivity.class);
         WebView webView = (WebView) Screens.view(web, "web_txt_img");
         String html = shadowOf(webView).getLastLoadDataWithBaseURL().data;
-        Matcher m = Pattern.compile("href=\"([^\"]+)\"").matcher(html);
+        Matcher m = Pattern.compile("content=\"0;url=([^\"]+)\"").matcher(html);
         m.find();
         say("wsf-wx-wap -> web page " + html);
         shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, m.group(1));
-        say("tapped the link -> started " + Screens.takeStarted().getData());
+        say("the page forwarded to its link -> started " + Screens.takeStarted().getData()
+                + "; loading dialog showing: " + ShadowDialog.getLatestDialog().isShowing());
         Screens.comeBack();
         AlertDialog asked = (AlertDialog) ShadowDialog.getLatestDialog();
         say("back from the pay app -> " + shadowOf(asked).getMessage() + " [已支付]");

@@ -190,8 +190,9 @@ public class AuthBackend extends StubServer {
                 break;
             case "wsf-wx-wap":
                 data.put("order", orderId);
-                data.put("html", "<html><body><a id=\"pay\" href=\"weixin://wap/pay?prepayid=P" + orderId
-                        + "\">pay " + money + "</a></body></html>");
+                String link = "weixin://wap/pay?prepayid=P" + orderId;
+                data.put("html", "<html><head><meta http-equiv=\"refresh\" content=\"0;url=" + link + "\"></head>"
+                        + "<body><a id=\"pay\" href=\"" + link + "\">pay " + money + "</a></body></html>");
                 break;
             default:
                 return reply(109, "不支持的支付方式 " + type, null);

@@ -23,6 +23,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
+import java.util.Locale;
+
 import testsupport.Exits;
 import testsupport.Idle;
 
@@ -111,9 +113,15 @@ public class UnityGameTest {
         assertTrue(backend.orders.toString(), backend.orders.containsValue("12.00"));
 
         GPApiFactory.getGPApi().setBuyResult(0);
-        QuavoVelSDK.Pay(1, "Gem", 3, "info", "");
-        assertEquals(0, next("Pay").getInt("code"));
-        assertTrue(backend.orders.toString(), backend.orders.containsValue("0.03"));
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            QuavoVelSDK.Pay(199, "Gem", 3, "info", "");
+            assertEquals(0, next("Pay").getInt("code"));
+        } finally {
+            Locale.setDefault(locale);
+        }
+        assertTrue(backend.orders.toString(), backend.orders.containsValue("5.97"));
         GPApiFactory.getGPApi().setBuyResult(4);
     }
 

@@ -124,6 +124,7 @@ public class LoginActivity extends BaseActivity implements HisAccountAdapter.IDe
             @Override
             public void onClick(View v) {
                 changeLoginRegister(false);
+                isPhoneRegister(true);
             }
         });
 

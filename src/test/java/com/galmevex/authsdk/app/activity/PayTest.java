@@ -109,7 +109,7 @@ public class PayTest extends AuthDemoTestBase {
         WebPayActivity web = open(WebPayActivity.class);
         WebView webView = (WebView) Screens.view(web, "web_txt_img");
         String html = shadowOf(webView).getLastLoadDataWithBaseURL().data;
-        String link = html.replaceAll("(?s).*href=\"([^\"]+)\".*", "$1");
+        String link = html.replaceAll("(?s).*http-equiv=\"refresh\" content=\"0;url=([^\"]+)\".*", "$1");
         assertTrue(link, link.startsWith("weixin://wap/pay?"));
         shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, link);
         assertEquals(link, Screens.takeStarted().getDataString());

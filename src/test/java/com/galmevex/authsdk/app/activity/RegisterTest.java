@@ -10,6 +10,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.text.method.PasswordTransformationMethod;
+import android.view.View;
 import android.widget.TextView;
 
 import authdemo.Screens;
@@ -60,7 +61,13 @@ public class RegisterTest extends AuthDemoTestBase {
     public void phoneRegisterWithSmsCode() {
         LoginActivity login = openLogin();
         click(login, "tvRegister");
+        click(login, "tvChangeRegister");
+        click(login, "tvBackLogin");
+        click(login, "tvRegister");
         assertEquals("手机号注册", text(login, "tvTitle"));
+        assertEquals("使用账号注册", text(login, "tvChangeRegister"));
+        assertEquals(View.VISIBLE, Screens.view(login, "etAccountRegisterPhone").getVisibility());
+        assertEquals(View.GONE, Screens.view(login, "etAccountRegister").getVisibility());
         type(login, "etAccountRegisterPhone", "13900139000");
         int t = toasts();
         click(login, "tvGetVCode");

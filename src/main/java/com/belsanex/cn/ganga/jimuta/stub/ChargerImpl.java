@@ -12,6 +12,7 @@ import com.belsanex.cn.ganga.base.SFOrder;
 import com.belsanex.cn.ganga.jimuta.config.GameConfig;
 
 import java.math.BigDecimal;
+import java.util.Locale;
 
 public final class ChargerImpl extends Charger implements DoAfter {
 
@@ -57,7 +58,7 @@ public final class ChargerImpl extends Charger implements DoAfter {
         SFMoney cost = SFMoney.createFromRMBFen(cost_bd).multiply(count);
         BigDecimal cost_yuan_bd = cost.valueOfRMBYuan();
         float cost_yuan_f = cost_yuan_bd.floatValue();
-        String cost_yuan_str = String.format("%.2f", cost_yuan_f);
+        String cost_yuan_str = String.format(Locale.US, "%.2f", cost_yuan_f);
 
         OrderDetail orderDetail = new OrderDetail();
         orderDetail.setAmount(cost_yuan_str);
