@@ -29,7 +29,7 @@ public class FuseBackend extends StubServer {
     protected String answer(String path, Map<String, String> form, String body) {
         String op = String.valueOf(form.get("opCode"));
         if (!games.contains(form.get("gameId"))) {
-            return reply(101, "unknown game " + form.get("gameId"), Collections.emptyMap());
+            return reply(101, "unknown game " + form.get("gameId"), null);
         }
         String account = form.get("channelId") + "/" + form.get("account");
         switch (op) {
@@ -37,12 +37,12 @@ public class FuseBackend extends StubServer {
                 return reply(100, "ok", null);
             case "register":
                 if (userIds.containsKey(account)) {
-                    return reply(102, "account exists", Collections.emptyMap());
+                    return reply(102, "account exists", null);
                 }
                 // falls through: a new account is signed in at once
             case "login":
                 if (form.get("account") == null || form.get("account").isEmpty()) {
-                    return reply(103, "no account", Collections.emptyMap());
+                    return reply(103, "no account", null);
                 }
                 String userId = userIds.computeIfAbsent(account, k -> "U" + ids.incrementAndGet());
                 return reply(100, "ok", Collections.singletonMap("user_id", userId));

@@ -6,7 +6,9 @@
 //   {access_token, token_type, expires_in, refresh_token}; POST /token/form answers form-encoded
 //   access_token=...&expires=... instead. Each code is exchanged once; an unknown code or a wrong client
 //   is refused with an OAuth error answer {error, error_description} (status 500, as StubServer
-//   answers every refusal). Callers start it on port 0 and point OAuthConfig at its address.
+//   answers every refusal), except an unknown code at /token/form, which is answered with status 200
+//   and a form body error=...&error_description=..., as form-encoded token servers do. Callers start
+//   it on port 0 and point OAuthConfig at its address.
 package backend;
 
 import java.util.LinkedHashMap;
@@ -57,6 +59,9 @@ public class OAuthTokenEndpoint extends StubServer {
             throw new Refused("invalid_client", "unknown client or wrong secret");
         }
         if (form.get("code") == null || !codes.remove(form.get("code"))) {
+            if (path.equals("/token/form")) {
+                return "error=invalid_grant&error_description=unknown+or+used+code";
+            }
             throw new Refused("invalid_grant", "unknown or used code: " + form.get("code"));
         }
         String token = "at-" + UUID.randomUUID().toString().substring(0, 12);

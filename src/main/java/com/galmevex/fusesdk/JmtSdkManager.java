@@ -301,6 +301,9 @@ public class JmtSdkManager implements IHttpResult {
 							payParam.mServerName =  JmtFuseSdk.getInstance().orderDetail.getServerName();//区服名
 							payParam.mRate= 10;//元宝单位
 							GPApiFactory.getGPApi().buy(payParam, mPayObsv);
+						}else if( JmtFuseSdk.getInstance().payApi!=null){
+							// A refused order ends the pay, as a failed channel pay does.
+							JmtFuseSdk.getInstance().payApi.payError(bean.getMessage());
 						}
 
 
@@ -311,6 +314,9 @@ public class JmtSdkManager implements IHttpResult {
 		}else{
 			if(context!=null){
 				Toast.makeText(context,(String)args[2],Toast.LENGTH_SHORT).show();
+			}
+			if((int)args[1]==2&&JmtFuseSdk.getInstance().payApi!=null){
+				JmtFuseSdk.getInstance().payApi.payError((String)args[2]);
 			}
 		}
 	}

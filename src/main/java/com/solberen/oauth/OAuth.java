@@ -186,8 +186,8 @@ public class OAuth {
                         }
                         
                         TokenResponse tokenResponse = new TokenResponse();
-                        // Without access_token, a credential is still created and stored from an
-                        // empty token response.
+                        // An answer without access_token, such as error=...&error_description=...,
+                        // is reported as an error.
                         if(params.containsKey("access_token")) {
                             tokenResponse.setAccessToken(params.get("access_token"));
                             tokenResponse.setRefreshToken(params.get("access_token"));
@@ -195,6 +195,9 @@ public class OAuth {
                             if(params.containsKey("expires")) {
                                 tokenResponse.setExpiresInSeconds(Long.parseLong(params.get("expires")));
                             }
+                        }
+                        else {
+                            throw new IOException("No access_token in token response: " + response);
                         }
                         
                         credential = flow.createAndStoreCredential(tokenResponse, userId);

@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.pm.PackageInfo;
 import android.os.Build;
 import android.os.Environment;
+import android.os.Looper;
 import android.os.Process;
 import android.telephony.TelephonyManager;
 import android.util.Log;
@@ -181,25 +182,31 @@ public class CrashCatchHandler implements Thread.UncaughtExceptionHandler {
     }
     
     /**
-     * A helper thread posts save, upload and alert to the UI thread, then polls once a second
+     * A helper thread saves and uploads, posts the alert to the UI thread, then polls once a second
      * until the count changes.
      */
     private boolean handleException(final Thread thread, final Throwable ex) {
         Thread saver = new Thread(new Runnable() {
             public void run() {
                 int count = mCount.incrementAndGet();
+                // Off the UI thread, which may not use the network.
+                saveException(ex);
+                postException(ex);
                 UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         Log.d(TAG, "handle exception on ui thread.");
-                        saveException(ex);
-                        postException(ex);
                         crashAlert(ex.getMessage(), count);
                     }
                 });
                 // Dismissal resets the count to 0; a newer exception or bugAlert raises it. An
                 // interrupt also ends the wait.
                 while (count == mCount.get()) {
+                    // A crash of the UI thread itself ends it, so no alert runs there; it is handed
+                    // on as when no alert is shown.
+                    if (thread == Looper.getMainLooper().getThread() && !thread.isAlive()) {
+                        mCount.compareAndSet(count, 0);
+                    }
                     try {
                         Log.d(TAG, "waiting dismiss ..." + count + ":" + mCount.get());
                         Thread.sleep(1000);
@@ -274,12 +281,13 @@ public class CrashCatchHandler implements Thread.UncaughtExceptionHandler {
         ex.getStackTrace();
         ex.getMessage();
         ex.getClass().toString();
+        HttpURLConnection con = null;
         try{
             String content = dumpException(ex);
             byte[] content_data = content.getBytes("UTF-8");
             
             URL url = new URL(mReportUrl);
-            HttpURLConnection con = (HttpURLConnection)url.openConnection();
+            con = (HttpURLConnection)url.openConnection();
 
             con.setRequestProperty("Content-Type", "application/json");
             // The body must be exactly this many bytes.
@@ -298,9 +306,12 @@ public class CrashCatchHandler implements Thread.UncaughtExceptionHandler {
             } else {
                 deleteCrashFile();
             }
-            con.disconnect();
         }catch(Exception e){
             Log.e(TAG, "post exception error = " + e.getMessage());
+        }finally{
+            if (con != null) {
+                con.disconnect();
+            }
         }
         Log.d(TAG, "post exception done. " + mReportUrl);
     }
@@ -317,9 +328,13 @@ public class CrashCatchHandler implements Thread.UncaughtExceptionHandler {
                 FileInputStream out2 = new FileInputStream(file);
                 // available() gives the remaining file size, so one read takes the whole file. It
                 // may hold several appended JSON objects with no separator.
-                byte[] buffer = new byte[out2.available()];
-                out2.read(buffer);
-                out2.close();
+                byte[] buffer;
+                try {
+                    buffer = new byte[out2.available()];
+                    out2.read(buffer);
+                } finally {
+                    out2.close();
+                }
                 Log.d(TAG, "delete crash file " + file.getAbsolutePath());
                 file.delete();
                 
@@ -345,9 +360,12 @@ public class CrashCatchHandler implements Thread.UncaughtExceptionHandler {
             
             // Append mode: each crash is added after the previous one.
             FileOutputStream output = new FileOutputStream(file, true);
-            output.write(content_data);
-            output.flush();
-            output.close();
+            try {
+                output.write(content_data);
+                output.flush();
+            } finally {
+                output.close();
+            }
         }catch(Exception e){
             Log.e(TAG, "save exception error = " + e.getMessage());
         }

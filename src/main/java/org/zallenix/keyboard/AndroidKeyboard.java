@@ -15,9 +15,10 @@ public class AndroidKeyboard implements EBInputListener {
 	
 	private static final AndroidKeyboard instance = new AndroidKeyboard();
 	
-	private EBDialog inputDialog = null;
-	private String lastKnownInputText = "";
-	private boolean wasActionButtonPressed = false;
+	// Written on the UI thread and read from the game's thread.
+	private volatile EBDialog inputDialog = null;
+	private volatile String lastKnownInputText = "";
+	private volatile boolean wasActionButtonPressed = false;
 	
 	private AndroidKeyboard() {}
 	

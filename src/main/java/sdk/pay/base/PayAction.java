@@ -4,7 +4,7 @@ import android.content.Context;
 
 /**
  * One way of paying (a wap page, a share): gets its data from the gateway, runs in pay() and calls
- * finish() once it has handed the pay on.
+ * finish() once it has handed the pay on, or found that it cannot.
  */
 public abstract class PayAction {
 

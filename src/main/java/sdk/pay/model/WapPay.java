@@ -1,5 +1,6 @@
 package sdk.pay.model;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 
@@ -39,11 +40,11 @@ public class WapPay extends PayAction {
                 intent.setSelector(null);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
-            } catch (URISyntaxException e) {
+            } catch (URISyntaxException | ActivityNotFoundException e) {
                 e.printStackTrace();
                 ExceptionReporter.getInstance().report("wapPay exception message = " + e.getMessage());
             } finally {
-                // finish() also runs after a malformed URI.
+                // finish() also runs after a malformed URI or when no app takes the intent.
                 finish();
             }
         }

@@ -294,6 +294,7 @@ public class WeixinShare extends PayAction {
                 LogUtil.warn("type = " + type + " url = " + url);
                 if (TextUtils.isEmpty(type) || TextUtils.isEmpty(url)) {
                     LogUtil.debug("pay type or url is null");
+                    finish();
                 } else {
                     // Type "3" saves a QR code and opens the launcher, and "4" shares a QR image.
                     // Any other non-empty type shares the URL as text.
@@ -312,9 +313,11 @@ public class WeixinShare extends PayAction {
                 LogUtil.error("pay json exception reason " + ex.getMessage());
                 ex.printStackTrace();
                 ExceptionReporter.getInstance().report("pay json exception reason " + ex.getMessage());
+                finish();
             }
         } else {
             LogUtil.debug("pay result is null");
+            finish();
         }
     }
 

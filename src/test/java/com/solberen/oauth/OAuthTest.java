@@ -113,5 +113,10 @@ public class OAuthTest {
         new OAuth(config("/token")).authorize("u1", caller);
         assertNull(caller.credential);
         assertEquals("invalid_grant", ((TokenResponseException) caller.error).getDetails().getError());
+
+        Caller formCaller = new Caller("code-unknown");
+        new OAuth(config("/token/form").setUnparsed(true)).authorize("u1", formCaller);
+        assertNull(formCaller.credential);
+        assertTrue(formCaller.error.getMessage(), formCaller.error.getMessage().contains("error=invalid_grant"));
     }
 }

@@ -65,6 +65,11 @@ public class CrashCatchHandlerTest {
     public void crashIsPostedAlertedAndHandedOnAfterTheAlert() throws Exception {
         CrashCatchHandler.initBugReport("crash.json", collector.address(), true);
         new Thread(() -> { throw new IllegalStateException("boom"); }).start();
+        // The report goes out without the UI thread, whose looper is not run here.
+        for (int i = 0; i < 250 && collector.reports().isEmpty(); i++) {
+            Thread.sleep(20);
+        }
+        assertEquals(1, collector.reports().size());
         Idle.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("boom", shadowOf(alert).getMessage());

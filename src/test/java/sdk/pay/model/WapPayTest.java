@@ -61,9 +61,16 @@ public class WapPayTest {
     }
 
     @Test
-    public void badUriIsReportedAndFinishes() {
+    public void badUriOrNoAppForItIsReportedAndFinishes() {
         pay("intent://127.0.0.1/pay#Intent;scheme=http", false);
         assertNull(shadowOf(activity).getNextStartedActivity());
+        assertEquals(2, events.size());
+        assertTrue(events.get(0).startsWith("exception wapPay exception"));
+        assertEquals("finish", events.get(1));
+
+        events.clear();
+        shadowOf(activity.getApplication()).checkActivities(true);
+        pay("intent://wap/pay?prepayid=P1#Intent;scheme=weixin;end", false);
         assertEquals(2, events.size());
         assertTrue(events.get(0).startsWith("exception wapPay exception"));
         assertEquals("finish", events.get(1));

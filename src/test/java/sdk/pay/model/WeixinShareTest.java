@@ -89,6 +89,6 @@ public class WeixinShareTest {
     public void undecryptableDataIsReportedAndStartsNothing() throws Exception {
         CryptoUtil.setDefaults("another-key-0000", PayGateway.VECTOR);
         assertNull(pay(PayGateway.shareData(URL, "3")));
-        assertEquals("[exception]", events.toString());
+        assertEquals("[exception, finish]", events.toString());
     }
 }

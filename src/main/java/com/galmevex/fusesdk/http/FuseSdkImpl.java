@@ -80,7 +80,7 @@ public class FuseSdkImpl implements IFuseSdk {
 							Gson gson = new Gson();
 							PublicGsonBean bean = gson.fromJson(arg0,
 									PublicGsonBean.class);
-							if (bean != null) {
+							if (bean != null && bean.getData() != null) {
 								// The result is only persisted under KEY_USER_ID; nothing is
 								// reported back to the caller.
 								String userId = bean.getData().getUser_id();
@@ -117,7 +117,7 @@ public class FuseSdkImpl implements IFuseSdk {
 							Gson gson = new Gson();
 							PublicGsonBean bean = gson.fromJson(arg0,
 									PublicGsonBean.class);
-							if (bean != null) {
+							if (bean != null && bean.getData() != null) {
 								String userId = bean.getData().getUser_id();
 								// user_id
 								SystemPreferences.save(con,
@@ -176,10 +176,10 @@ public class FuseSdkImpl implements IFuseSdk {
 	}
 
 	/**
-	 * One queue per instance, created from the first context passed in; contexts passed later are
-	 * ignored.
+	 * One queue for all instances, created from the first context passed in; contexts passed later
+	 * are ignored.
 	 */
-	private RequestQueue mRequestQueue;
+	private static RequestQueue mRequestQueue;
 
 	public RequestQueue getRequestQueue(Context context) {
 		if (mRequestQueue == null) {
@@ -193,6 +193,9 @@ public class FuseSdkImpl implements IFuseSdk {
 		// 20 s timeout, no retries
 		req.setRetryPolicy(new DefaultRetryPolicy(20000,
 				0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+		// Not cached: all calls share one address, and the shared queue would hold each cached call
+		// behind the one in flight.
+		req.setShouldCache(false);
 		getRequestQueue(context).add(req);
 	}
 

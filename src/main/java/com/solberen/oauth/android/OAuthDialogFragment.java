@@ -261,6 +261,10 @@ public class OAuthDialogFragment extends DialogFragment {
 		// Fields, including the listener and web view, survive configuration changes only because
 		// of this; the listener is never written to the Bundle.
 		setRetainInstance(true);
+		// A fragment recreated after its process was killed gets its values back from the saved state.
+		if (null != savedInstanceState) {
+			setArguments(savedInstanceState);
+		}
 	}
 
 	@Override
@@ -268,7 +272,7 @@ public class OAuthDialogFragment extends DialogFragment {
 		Log.d(TAG, "onCreateDialog");
 		super.onCreateDialog(savedInstanceState);
 
-		if (null == listener) {
+		if (null == _listener) {
 			Log.e(TAG, "Listener is null.");
 		}
 

@@ -9,6 +9,7 @@ import com.belsanex.cn.ganga.base.IExiter;
 import com.belsanex.cn.ganga.helper.SFOnlineHelper;
 import com.belsanex.cn.ganga.jimuta.stub.AdapterFactory;
 import com.galmevex.fusesdk.SdkConfig;
+import com.galmevex.fusesdk.SystemPreferences;
 import com.unity3d.player.UnityPlayer;
 
 import java.lang.reflect.Field;
@@ -49,6 +50,14 @@ public class UnityGameRulesTest {
         Idle.forMillis(10);
         assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
         assertTrue(UnityPlayer.messages.isEmpty());
+
+        // With a user id kept from an earlier login: the channel lets the player in, and the
+        // backend refuses the login and then the order.
+        SystemPreferences.save(UnityPlayer.currentActivity, SdkConfig.KEY_USER_ID, "U1001");
+        QuavoVelSDK.Login();
+        assertEquals(1, UnityGameTest.next("Login").getInt("code"));
+        QuavoVelSDK.Pay(600, "Gold", 1, "info", "");
+        assertEquals(1, UnityGameTest.next("Pay").getInt("code"));
     }
 
     @Test

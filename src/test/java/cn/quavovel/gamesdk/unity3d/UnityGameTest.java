@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import backend.FuseBackend;
 import backend.StubServer;
+import com.android.volley.NetworkDispatcher;
 import com.belsanex.cn.ganga.jimuta.config.GameConfig;
 import com.belsanex.cn.ganga.jimuta.stub.GameInfo;
 import com.flamingo.sdk.access.GPApiFactory;
@@ -111,6 +112,7 @@ public class UnityGameTest {
         QuavoVelSDK.Pay(600, "Gold", 2, "info", "");
         assertEquals(1, next("Pay").getInt("code"));
         assertTrue(backend.orders.toString(), backend.orders.containsValue("12.00"));
+        long volleyThreads = volleyThreads();
 
         GPApiFactory.getGPApi().setBuyResult(0);
         Locale locale = Locale.getDefault();
@@ -122,7 +124,16 @@ public class UnityGameTest {
             Locale.setDefault(locale);
         }
         assertTrue(backend.orders.toString(), backend.orders.containsValue("5.97"));
+        assertEquals(volleyThreads, volleyThreads()); // every call goes through the one request queue
         GPApiFactory.getGPApi().setBuyResult(4);
+
+        backend.stop();
+        QuavoVelSDK.Pay(600, "Gold", 1, "info", "");
+        assertEquals(1, next("Pay").getInt("code"));
+    }
+
+    private static long volleyThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.webkit.WebView;
 
@@ -15,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
@@ -30,11 +32,13 @@ public class OAuthDialogFragmentTest {
     private static final String REDIRECT = "http://127.0.0.1/cb";
     private final List<String> outcomes = new ArrayList<String>();
     private final OAuthDialogFragment dialog = new OAuthDialogFragment();
+    private ActivityController<FragmentActivity> controller;
     private WebView webView;
 
     @Before
     public void show() throws Exception {
-        FragmentActivity activity = Robolectric.setupActivity(FragmentActivity.class);
+        controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+        FragmentActivity activity = controller.get();
         dialog.setArguments("http://127.0.0.1/authorize", REDIRECT, "code", new OAuthDialogFragment.Listener() {
             public void onSuccess(String authCode) {
                 outcomes.add("code " + authCode);
@@ -50,10 +54,14 @@ public class OAuthDialogFragmentTest {
         });
         dialog.show(activity.getSupportFragmentManager(), OAuthDialogFragment.TAG);
         Idle.until(() -> dialog.getDialog() != null && dialog.getDialog().isShowing());
+        webView = webViewOf(dialog);
+        assertEquals("http://127.0.0.1/authorize", shadowOf(webView).getLastLoadedUrl());
+    }
+
+    private static WebView webViewOf(OAuthDialogFragment dialog) throws Exception {
         Field field = OAuthDialogFragment.class.getDeclaredField("webView");
         field.setAccessible(true);
-        webView = (WebView) field.get(dialog);
-        assertEquals("http://127.0.0.1/authorize", shadowOf(webView).getLastLoadedUrl());
+        return (WebView) field.get(dialog);
     }
 
     private boolean redirect(String url) {
@@ -76,6 +84,18 @@ public class OAuthDialogFragmentTest {
         assertTrue(redirect(REDIRECT + "?error=access_denied"));
         assertEquals("[error No code param in url: " + REDIRECT + "?error=access_denied]", outcomes.toString());
         assertNull(dialog.getDialog());
+    }
+
+    @Test
+    public void recreatedFromItsSavedStateAfterTheProcessDied() throws Exception {
+        Bundle saved = new Bundle();
+        controller.saveInstanceState(saved);
+        FragmentActivity again = Robolectric.buildActivity(FragmentActivity.class).setup(saved).get();
+        OAuthDialogFragment restored = (OAuthDialogFragment) again.getSupportFragmentManager().findFragmentByTag(OAuthDialogFragment.TAG);
+        webView = webViewOf(restored);
+        assertEquals("http://127.0.0.1/authorize", shadowOf(webView).getLastLoadedUrl());
+        assertTrue(redirect(REDIRECT + "?code=abc"));
+        assertNull(restored.getDialog());
     }
 
     @Test

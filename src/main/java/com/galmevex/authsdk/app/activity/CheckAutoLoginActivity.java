@@ -129,6 +129,16 @@ public class CheckAutoLoginActivity extends BaseActivity implements IHttpResult 
                     }
                     break;
             }
+        }else{
+            // The server could not be reached: the game hears of it, and the player can log in again.
+            String message=(String)object[2];
+            ToastUtil.getToastUtil().showToast(getApplicationContext(),message);
+            if(JmtSdk.getInstance().loginApi!=null){
+                JmtSdk.getInstance().loginApi.loginError(message);
+            }
+            startActivityForResult(new Intent(getApplicationContext(), LoginActivity.class), 3);
+            view.setVisibility(View.GONE);
+            finish();
         }
     }
 

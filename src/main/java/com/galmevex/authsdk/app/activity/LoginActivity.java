@@ -353,7 +353,7 @@ public class LoginActivity extends BaseActivity implements HisAccountAdapter.IDe
                             tvGetVCode.setText("获取验证码");
                             tvGetVCode.setClickable(true);
                             tvGetVCode.setBackgroundResource(MResource.getDrawableIdByName(LoginActivity.this, "jmt_getvcode_shape"));
-                            timerTask.cancel();
+                            timer.cancel();
                         }
                         count--;
                     }

@@ -68,7 +68,7 @@ public class WelcomeActivity extends BaseActivity {
 		}
 
 		if (info != null) {
-			String nextClassName = info.metaData.getString("nextClassName");
+			String nextClassName = info.metaData == null ? null : info.metaData.getString("nextClassName");
 
 			if (!TextUtils.isEmpty(nextClassName)) {
 				Intent intent = new Intent();

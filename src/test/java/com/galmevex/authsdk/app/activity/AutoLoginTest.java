@@ -48,4 +48,15 @@ public class AutoLoginTest extends AuthDemoTestBase {
         assertEquals("callback=登录成功-player01-1", login(login, "player01", "secret1"));
         assertNotEquals("", SystemPreferences.getString(MyConfig.KEY_TOKEN));
     }
+
+    @Test
+    public void autoLoginWithoutTheServerIsALoginErrorAndOpensTheLoginScreen() {
+        backend.addAccount("player01", "secret1");
+        login(openLogin(), "player01", "secret1");
+        backend.stop();
+        int t = toasts();
+        openAutoLogin();
+        assertEquals("callback=您的网络不给力哦~", toastAfter(t));
+        assertEquals("player01", text(open(LoginActivity.class), "etAccount"));
+    }
 }
