@@ -71,7 +71,7 @@ public class AuthDemoStart {
     private MainActivity main;
 
     private void splash() {
-        say("== 10. splash -> main screen (auth backend at " + MyConfig.WEBSITE + ")");
+        say("== splash -> main screen (auth backend at " + MyConfig.WEBSITE + ")");
         Screens.launch(com.galmevex.authsdk.app.activity.WelcomeActivity.class);
         say("splash shown; moving the clock 2 s");
         Idle.forMillis(2100);
@@ -87,7 +87,7 @@ public class AuthDemoStart {
     }
 
     private void loginScreen() {
-        say("== 11. login screen");
+        say("== login screen");
         LoginActivity login = openLogin();
         say("title: " + text(login, "tvTitle") + ", account field: '" + text(login, "etAccount") + "'");
         say("login with empty account -> " + login(login, "", "secret1"));
@@ -109,7 +109,7 @@ public class AuthDemoStart {
     }
 
     private void register() {
-        say("== 12. register by phone, then by account");
+        say("== register by phone, then by account");
         LoginActivity login = Screens.top();
         click(login, "tvRegister");
         click(login, "tvChangeRegister");
@@ -169,7 +169,7 @@ public class AuthDemoStart {
     private void pickSaved() {
         logoutThroughExitDialog();
         LoginActivity login = openLogin();
-        say("== 11. saved accounts drop-down:");
+        say("== saved accounts drop-down:");
         click(login, "ivArrow");
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ListView list = (ListView) popup.getContentView();
@@ -187,7 +187,7 @@ public class AuthDemoStart {
     }
 
     private void autoLogin() {
-        say("== 13. auto-login and change account");
+        say("== auto-login and change account");
         String token = SystemPreferences.getString(MyConfig.KEY_TOKEN);
         int t = toasts();
         click(main, "tv3");
@@ -222,7 +222,7 @@ public class AuthDemoStart {
     }
 
     private void pay() {
-        say("== 14. pay screen");
+        say("== pay screen");
         PayActivity pay = openPay();
         ListView lv = (ListView) Screens.view(pay, "lvPay");
         say(text(pay, "tvName") + ", " + text(pay, "tvFavorablePrice") + "; pay types:");
@@ -281,7 +281,7 @@ public class AuthDemoStart {
     }
 
     private void exit() {
-        say("== 15. exit dialog");
+        say("== exit dialog");
         click(main, "tv");
         open(JmtSdkActivity.class);
         Dialog d = ShadowDialog.getLatestDialog();

@@ -134,16 +134,16 @@ public final class Screens {
         }
     }
 
-    public static View view(Activity a, String id) {
-        View v = a.getWindow().getDecorView().findViewById(MResource.getViewIdByName(a, id));
+    public static View view(Activity activity, String id) {
+        View v = activity.getWindow().getDecorView().findViewById(MResource.getViewIdByName(activity, id));
         if (v == null) {
-            throw new AssertionError("no view " + id + " on " + a);
+            throw new AssertionError("no view " + id + " on " + activity);
         }
         return v;
     }
 
-    public static String text(Activity a, String id) {
-        return ((TextView) view(a, id)).getText().toString();
+    public static String text(Activity activity, String id) {
+        return ((TextView) view(activity, id)).getText().toString();
     }
 
     /** The text of a view in a row or popup (root) or in a dialog. */
@@ -151,16 +151,16 @@ public final class Screens {
         return ((TextView) root.findViewById(MResource.getViewIdByName(root.getContext(), id))).getText().toString();
     }
 
-    public static String text(android.app.Dialog d, String id) {
-        return ((TextView) d.findViewById(MResource.getViewIdByName(d.getContext(), id))).getText().toString();
+    public static String text(android.app.Dialog dialog, String id) {
+        return ((TextView) dialog.findViewById(MResource.getViewIdByName(dialog.getContext(), id))).getText().toString();
     }
 
-    public static void type(Activity a, String id, String text) {
-        ((TextView) view(a, id)).setText(text);
+    public static void type(Activity activity, String id, String text) {
+        ((TextView) view(activity, id)).setText(text);
     }
 
-    public static void click(Activity a, String id) {
-        view(a, id).performClick();
+    public static void click(Activity activity, String id) {
+        view(activity, id).performClick();
         settle();
     }
 

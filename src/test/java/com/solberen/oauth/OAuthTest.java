@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 16: OAuth.authorize with a stored credential, and through the code and the token request. */
+/** OAuth.authorize with a stored credential, and through the code and the token request. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class OAuthTest {
@@ -37,7 +37,7 @@ public class OAuthTest {
         }
 
         @Override
-        public void getAuthCode(String url, String redirectUrl, String name, AuthorizationCodeCallback callback) {
+        public void getAuthCode(String authorizationUrl, String redirectUrl, String authCodeParameterName, AuthorizationCodeCallback callback) {
             asked++;
             callback.setAuthorizationCode(code);
         }

@@ -25,7 +25,7 @@ import java.util.List;
 
 import testsupport.Idle;
 
-/** Job 17: the dialog catches the code from the redirect, or reports an error or a cancel, once. */
+/** The dialog catches the code from the redirect, or reports an error or a cancel, once. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class OAuthDialogFragmentTest {

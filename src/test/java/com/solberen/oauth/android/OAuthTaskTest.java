@@ -18,7 +18,7 @@ import java.util.List;
 
 import testsupport.Idle;
 
-/** Job 17: OAuthTask runs pre and post on the main thread, run off it, in that order. */
+/** OAuthTask runs pre and post on the main thread, run off it, in that order. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class OAuthTaskTest {
