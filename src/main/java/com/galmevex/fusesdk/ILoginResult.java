@@ -2,7 +2,7 @@ package com.galmevex.fusesdk;
 
 public interface ILoginResult {
 
-    public void loginSuc(String userId, String token, int popIcon);
+    public void loginSuc(String msg, String userId, int type);
 
     /**
      * errorMsg     失败提示

@@ -2,7 +2,7 @@ package com.galmevex.fusesdk;
 
 public interface IPayResult {
 
-    public void paySuc(String orderId, String money);
+    public void paySuc(String msg, String orderId);
 
     public void payError(String errorMsg);
 

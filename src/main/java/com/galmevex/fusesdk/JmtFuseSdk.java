@@ -31,12 +31,12 @@ public class JmtFuseSdk {
     public interface ILogoutListener {
         public void onLogoutSuccess();
     }
-    public void init(Context activity, String appId1, String appKey1, String payKey1) {
-        appId = appId1;
-        appKey = appKey1;
-        payKey = payKey1;
+    public void init(Context context, String appId, String appKey, String payKey) {
+        this.appId = appId;
+        this.appKey = appKey;
+        this.payKey = payKey;
 
-        toInit(activity);
+        toInit(context);
     }
 
     public void toInit(Context activity) {
@@ -100,9 +100,9 @@ public class JmtFuseSdk {
         Log.i("onDestroy","onDestroy="+activity.getClass().getSimpleName());
     }
 
-    public void onCreateListener(Context context, ILogoutListener ILogout) {
+    public void onCreateListener(Context context, ILogoutListener logoutListener) {
         this.context = context;
-        this.ILogout = ILogout;
+        this.ILogout = logoutListener;
     }
 
     /**

@@ -22,6 +22,7 @@ import com.flamingo.sdk.access.IGPUploadPlayerInfoObsv;
 import com.flamingo.sdk.access.IGPUserObsv;
 import com.galmevex.authsdk.app.bean.PublicGsonBean;
 import com.galmevex.fusesdk.http.FuseSdkImpl;
+import com.galmevex.fusesdk.http.HttpParams;
 import com.galmevex.fusesdk.http.IFuseSdk;
 import com.galmevex.fusesdk.http.IHttpResult;
 
@@ -79,7 +80,7 @@ public class JmtSdkManager implements IHttpResult {
 	/**
 	 * 上报角色信息
 	 */
-	public void setRole(String roleId,String roleName,String roleLevel,String serverId,String serverName,String balance,String vipLevel,String mPartyName) {
+	public void setRole(String roleId,String roleName,String roleLevel,String serverId,String serverName,String balance,String vipLevel,String partyName) {
 		GPSDKPlayerInfo gpsdkPlayerInfo = new GPSDKPlayerInfo();
     	gpsdkPlayerInfo.mType = 100;
     	gpsdkPlayerInfo.mGameLevel = roleLevel;
@@ -89,7 +90,7 @@ public class JmtSdkManager implements IHttpResult {
     	gpsdkPlayerInfo.mServerName = serverName;
     	gpsdkPlayerInfo.mBalance = Float.parseFloat(balance);
     	gpsdkPlayerInfo.mGameVipLevel =""+vipLevel;
-    	gpsdkPlayerInfo.mPartyName =""+mPartyName;
+    	gpsdkPlayerInfo.mPartyName =""+partyName;
 
 
 		GPApiFactory.getGPApi().uploadPlayerInfo(gpsdkPlayerInfo,mGPUploadPlayerInfoObsv);
@@ -98,10 +99,10 @@ public class JmtSdkManager implements IHttpResult {
 
 
 	//设置相关参数
- 	public void sdkInit(Context mContext){
-		instance.context=mContext;
+ 	public void sdkInit(Context context){
+		instance.context=context;
 		GPApiFactory.getGPApi().initSdk(context, APP_ID, APP_KEY, mInitObsv);
-		check(mContext);
+		check(context);
 
 	}
 
@@ -261,7 +262,7 @@ public class JmtSdkManager implements IHttpResult {
 			int flag=(int)args[1];
 			@SuppressWarnings("unchecked") Map<String,Object> map=(Map<String, Object>)args[2];
 			switch (flag) {
-				case 1:
+				case HttpParams.HTTP_ONE:
 					if(map!=null&&map.size()!=0){
 						PublicGsonBean bean= (PublicGsonBean) map.get("bean");
 						if(bean.getCode()!=100){
@@ -274,7 +275,7 @@ public class JmtSdkManager implements IHttpResult {
 					}
 
 					break;
-				case 2:
+				case HttpParams.HTTP_TWO:
 					if(map!=null&&map.size()!=0){
 						PublicGsonBean bean= (PublicGsonBean) map.get("bean");
 						if(bean.getCode()==100){
@@ -284,11 +285,11 @@ public class JmtSdkManager implements IHttpResult {
 							order_id=bean.getData().getOrder_id();
 							final String price=JmtFuseSdk.getInstance().orderDetail.getAmount();//道具价格
 							final String productName = JmtFuseSdk.getInstance().orderDetail.getProductName();//商品名称
-							String prodectDescript =  JmtFuseSdk.getInstance().orderDetail.getProductDesc();//商品描述
+							String productDesc =  JmtFuseSdk.getInstance().orderDetail.getProductDesc();//商品描述
 							String payNum= order_id;//厂商订单号
 							final GPSDKGamePayment payParam = new GPSDKGamePayment();
 							payParam.mItemName = productName;
-							payParam.mPaymentDes = prodectDescript;
+							payParam.mPaymentDes = productDesc;
 							payParam.mItemPrice = Float.valueOf(price);
 							payParam.mCurrentActivity=(Activity) context;
 
@@ -315,7 +316,7 @@ public class JmtSdkManager implements IHttpResult {
 			if(context!=null){
 				Toast.makeText(context,(String)args[2],Toast.LENGTH_SHORT).show();
 			}
-			if((int)args[1]==2&&JmtFuseSdk.getInstance().payApi!=null){
+			if((int)args[1]==HttpParams.HTTP_TWO&&JmtFuseSdk.getInstance().payApi!=null){
 				JmtFuseSdk.getInstance().payApi.payError((String)args[2]);
 			}
 		}

@@ -33,9 +33,7 @@ public class QuavoVelSDK
 	public static String GetChannelId()
 	{
 		Context context = UnityPlayer.currentActivity.getApplicationContext();
-		String channelId = IUtils.getChannelId(context);
-		
-		return channelId;
+		return IUtils.getChannelId(context);
 	}
 	
 	public static void InitSDK()

@@ -21,12 +21,12 @@ public class QuavoVelSDKLoginListener implements SFOnlineLoginListener
 	}
 
 	@Override
-	public void onLoginFailed(String desc, Object arg1) {
+	public void onLoginFailed(String desc, Object extra) {
 		UnityCallback.LoginCallback(2, null);
 	}
 
 	@Override
-	public void onLoginSuccess(SFOnlineUser user, Object arg1) {
+	public void onLoginSuccess(SFOnlineUser user, Object extra) {
 		String productCode = user.getProductCode();
 		String channelId = user.getChannelId();
 		String channelUserId = user.getChannelUserId();
@@ -47,7 +47,7 @@ public class QuavoVelSDKLoginListener implements SFOnlineLoginListener
 	}
 
 	@Override
-	public void onLogout(Object arg0) {
+	public void onLogout(Object extra) {
 		UnityCallback.LoginCallback(0, null);
 	}
 

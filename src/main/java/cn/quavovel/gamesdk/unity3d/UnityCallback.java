@@ -30,11 +30,11 @@ public class UnityCallback
 		callback("Pay", code, data);
 	}
 	
-	private static void callback(String callback, int code, Object data)
+	private static void callback(String callbackType, int code, Object data)
 	{
 		try {
 			JSONObject jData = new JSONObject();
-			jData.put("callbackType", callback);
+			jData.put("callbackType", callbackType);
 			jData.put("code", code);
 			if (data != null) {	
 				jData.put("data", data);
@@ -49,7 +49,7 @@ public class UnityCallback
 
 	private static void unity3dSendMessage(String message)
 	{
-		Log.d("Unity3DCallback", "send message to Unity3D, message data =" + message.toString());
+		Log.d("Unity3DCallback", "send message to Unity3D, message data =" + message);
 		UnityPlayer.UnitySendMessage("quavovel_plugin_listener", "OnQuavoVelGameSDKCallback", message);
 	}
 }

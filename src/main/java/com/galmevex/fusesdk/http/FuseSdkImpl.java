@@ -34,13 +34,13 @@ public class FuseSdkImpl implements IFuseSdk {
 				SdkConfig.WEBSITE, new Response.Listener<String>() {
 
 					@Override
-					public void onResponse(String arg0) {
+					public void onResponse(String response) {
 						Map<String, Object> bindData = new HashMap<String, Object>();
 						// On an empty body the callback is never invoked, so the caller hears of
 						// neither success nor failure.
-						if (!TextUtils.isEmpty(arg0)) {
+						if (!TextUtils.isEmpty(response)) {
 							Gson gson = new Gson();
-							PublicGsonBean bean = gson.fromJson(arg0,
+							PublicGsonBean bean = gson.fromJson(response,
 									PublicGsonBean.class);
 							bindData.put("bean", bean);
 							// Success passes a map holding "bean" as the third argument, while
@@ -53,7 +53,7 @@ public class FuseSdkImpl implements IFuseSdk {
 				}, new Response.ErrorListener() {
 
 					@Override
-					public void onErrorResponse(VolleyError arg0) {
+					public void onErrorResponse(VolleyError error) {
 						callBack.result(false, HttpParams.HTTP_ONE,
 								"服务异常，请重试！");
 					}
@@ -75,10 +75,10 @@ public class FuseSdkImpl implements IFuseSdk {
 				SdkConfig.WEBSITE, new Response.Listener<String>() {
 
 					@Override
-					public void onResponse(String arg0) {
-						if (!TextUtils.isEmpty(arg0)) {
+					public void onResponse(String response) {
+						if (!TextUtils.isEmpty(response)) {
 							Gson gson = new Gson();
-							PublicGsonBean bean = gson.fromJson(arg0,
+							PublicGsonBean bean = gson.fromJson(response,
 									PublicGsonBean.class);
 							if (bean != null && bean.getData() != null) {
 								// The result is only persisted under KEY_USER_ID; nothing is
@@ -93,7 +93,7 @@ public class FuseSdkImpl implements IFuseSdk {
 				}, new Response.ErrorListener() {
 
 					@Override
-					public void onErrorResponse(VolleyError arg0) {
+					public void onErrorResponse(VolleyError error) {
 
 					}
 				}) {
@@ -112,10 +112,10 @@ public class FuseSdkImpl implements IFuseSdk {
 				SdkConfig.WEBSITE, new Response.Listener<String>() {
 
 					@Override
-					public void onResponse(String arg0) {
-						if (!TextUtils.isEmpty(arg0)) {
+					public void onResponse(String response) {
+						if (!TextUtils.isEmpty(response)) {
 							Gson gson = new Gson();
-							PublicGsonBean bean = gson.fromJson(arg0,
+							PublicGsonBean bean = gson.fromJson(response,
 									PublicGsonBean.class);
 							if (bean != null && bean.getData() != null) {
 								String userId = bean.getData().getUser_id();
@@ -128,7 +128,7 @@ public class FuseSdkImpl implements IFuseSdk {
 				}, new Response.ErrorListener() {
 
 					@Override
-					public void onErrorResponse(VolleyError arg0) {
+					public void onErrorResponse(VolleyError error) {
 
 					}
 				}) {
@@ -147,12 +147,12 @@ public class FuseSdkImpl implements IFuseSdk {
 				SdkConfig.WEBSITE, new Response.Listener<String>() {
 
 					@Override
-					public void onResponse(String arg0) {
+					public void onResponse(String response) {
 
 						Map<String, Object> bindData = new HashMap<String, Object>();
-						if (!TextUtils.isEmpty(arg0)) {
+						if (!TextUtils.isEmpty(response)) {
 							Gson gson = new Gson();
-							PublicGsonBean bean = gson.fromJson(arg0,
+							PublicGsonBean bean = gson.fromJson(response,
 									PublicGsonBean.class);
 							bindData.put("bean", bean);
 							// Same argument shape as check, tagged HTTP_TWO so a shared callback
@@ -163,7 +163,7 @@ public class FuseSdkImpl implements IFuseSdk {
 				}, new Response.ErrorListener() {
 
 					@Override
-					public void onErrorResponse(VolleyError arg0) {
+					public void onErrorResponse(VolleyError error) {
 						callBack.result(false, HttpParams.HTTP_TWO, "服务异常，请重试！");
 					}
 				}) {

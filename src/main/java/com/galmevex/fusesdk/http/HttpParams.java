@@ -16,7 +16,7 @@ public class HttpParams {
 	public static final int HTTP_SIX = 6;
 	public static final int HTTP_SEVEN = 7;
 	public static final int HTTP_EIGHT = 8;
-	public static final int HTTP_NIGHT = 9;
+	public static final int HTTP_NINE = 9;
 	public static final int HTTP_TEN = 10;
 
 }

@@ -14,6 +14,6 @@ public class HttpParams {
 	public final static int HTTP_SIX = 6;
 	public final static int HTTP_SEVEN = 7;
 	public final static int HTTP_EIGHT = 8;// 支付方式列表
-	public final static int HTTP_NIGHT = 9;
+	public final static int HTTP_NINE = 9;
 	public final static int HTTP_TEN = 10;
 }

@@ -44,15 +44,15 @@ public class GameConfig {
                 byte[] datas = readConfigBytes().toByteArray();
                 datas = IBH.decodeXorVB1(datas,7);
                 // magic number followed by four length-prefixed strings
-                IPR objectIS = new IPR(datas);
-                int start = objectIS.readI32();
-                if (start != -1995896575) {
+                IPR reader = new IPR(datas);
+                int magic = reader.readI32();
+                if (magic != -1995896575) {
                     throw new Exception();
                 }
-                instance.appId = objectIS.readUTF8AsStringWithLength(2);
-                instance.appKey = objectIS.readUTF8AsStringWithLength(2);
-                instance.appSecret = objectIS.readUTF8AsStringWithLength(2);
-                instance.gameName = objectIS.readUTF8AsStringWithLength(2);
+                instance.appId = reader.readUTF8AsStringWithLength(2);
+                instance.appKey = reader.readUTF8AsStringWithLength(2);
+                instance.appSecret = reader.readUTF8AsStringWithLength(2);
+                instance.gameName = reader.readUTF8AsStringWithLength(2);
                 
             } catch (Throwable t) {
                 new Exception("don't find the necessary configuration file").printStackTrace();

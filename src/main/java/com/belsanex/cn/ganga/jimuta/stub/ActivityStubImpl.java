@@ -17,7 +17,7 @@ import java.util.List;
 public final class ActivityStubImpl implements IActivityStub {
 
     @Override
-    public void onActivityResult(Activity act, int arg1, int arg2, Intent data) {
+    public void onActivityResult(Activity act, int requestCode, int resultCode, Intent data) {
     }
 
     @Override
@@ -32,7 +32,7 @@ public final class ActivityStubImpl implements IActivityStub {
     }
 
     @Override
-    public void onNewIntent(Intent arg0) {
+    public void onNewIntent(Intent intent) {
 
     }
 

@@ -17,18 +17,16 @@ public class AdapterFactory implements IAdapterFactory {
     @Override
     public ICharger charger() {
         if (null == chargerImpl) {
-            ChargerImpl chargerImpl = new ChargerImpl();
-            this.chargerImpl = chargerImpl;
+            chargerImpl = new ChargerImpl();
         }
 
-        return chargerImpl ;
+        return chargerImpl;
     }
 
     @Override
     public IActivityStub activityStub() {
         if (null == activityStubImpl) {
-            ActivityStubImpl activityStubImpl = new ActivityStubImpl();
-            this.activityStubImpl = activityStubImpl;
+            activityStubImpl = new ActivityStubImpl();
         }
 
         return activityStubImpl;
@@ -37,8 +35,7 @@ public class AdapterFactory implements IAdapterFactory {
     @Override
     public IExiter exiter() {
         if (null == exiterImpl) {
-            ExiterImpl exiterImpl = new ExiterImpl();
-            this.exiterImpl = exiterImpl;
+            exiterImpl = new ExiterImpl();
         }
 
         return exiterImpl;
@@ -47,8 +44,7 @@ public class AdapterFactory implements IAdapterFactory {
     @Override
     public IUserManager userManager() {
         if (null == userManagerImpl) {
-            UserManagerImpl userManagerImpl = new UserManagerImpl();
-            this.userManagerImpl = userManagerImpl;
+            userManagerImpl = new UserManagerImpl();
         }
 
         return userManagerImpl;

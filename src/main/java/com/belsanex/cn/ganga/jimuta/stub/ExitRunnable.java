@@ -12,8 +12,7 @@ final class ExitRunnable implements Runnable {
     @Override
     public void run() {
         if (null != exitCallback) {
-            final boolean isContinue = true;
-            exitCallback.onSDKExit(isContinue);
+            exitCallback.onSDKExit(true);
         }
     }
 

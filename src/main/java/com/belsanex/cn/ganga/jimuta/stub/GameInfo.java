@@ -35,13 +35,13 @@ public final class GameInfo {
         instance.zoneName = zoneName;
     }
     
-    public static void setGameInfo(Object o) {
+    public static void setGameInfo(Object content) {
         if (instance == null) {
             instance = new GameInfo();
         }
         JSONObject json;
         try {
-            json = new JSONObject((String)o);
+            json = new JSONObject((String)content);
             if(json.has("roleId")){
                 instance.roleId = json.getString("roleId");
             }

@@ -21,9 +21,9 @@ final class LoginResultListener implements ILoginResult {
     }
 
     @Override
-    public void loginSuc(String mSession, String userid, int type) {
-        String base64 = Base64.encodeBase64URLSafeString((mSession + "##" + type).getBytes());
-        SFOnlineUser user = ISFOnlineUserHoloder.createUser(act, userid, userid, base64);
+    public void loginSuc(String msg, String userId, int type) {
+        String token = Base64.encodeBase64URLSafeString((msg + "##" + type).getBytes());
+        SFOnlineUser user = ISFOnlineUserHoloder.createUser(act, userId, userId, token);
         userManager.onLoginSuccess(user, extra);
        
 

@@ -12,9 +12,9 @@ final class PayResultListener implements IPayResult {
     }
     
     @Override
-    public void paySuc(String orderId, String billingIndex) {
+    public void paySuc(String msg, String orderId) {
         if (charger.payInfo.payCallback != null) {
-            charger.payInfo.payCallback.onSuccess(orderId + billingIndex);
+            charger.payInfo.payCallback.onSuccess(msg + orderId);
         }
         Log.e("sfwarning", "pay success");
       

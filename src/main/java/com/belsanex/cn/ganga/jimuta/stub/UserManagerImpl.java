@@ -11,13 +11,13 @@ public final class UserManagerImpl implements IUserManager, SFOnlineLoginListene
     public static SFOnlineLoginListener userListener;
 
     @Override
-    public void login(Activity act, Object arg1) {
+    public void login(Activity act, Object extra) {
 
-        JmtFuseSdk.getInstance().toLogin(act, new LoginResultListener(this, act, arg1));
+        JmtFuseSdk.getInstance().toLogin(act, new LoginResultListener(this, act, extra));
     }
 
     @Override
-    public void logout(Activity act, Object arg1) {
+    public void logout(Activity act, Object extra) {
 
          onLogout("onlogout");
     }
@@ -29,23 +29,23 @@ public final class UserManagerImpl implements IUserManager, SFOnlineLoginListene
     }
 
     @Override
-    public void onLogout(Object arg0) {
+    public void onLogout(Object extra) {
         if (userListener != null) {
-            userListener.onLogout(arg0);
+            userListener.onLogout(extra);
         }
     }
 
     @Override
-    public void onLoginSuccess(SFOnlineUser user, Object obj) {
+    public void onLoginSuccess(SFOnlineUser user, Object extra) {
         if (userListener != null) {
-            userListener.onLoginSuccess(user, obj);
+            userListener.onLoginSuccess(user, extra);
         }
     }
 
     @Override
-    public void onLoginFailed(String error, Object obj) {
+    public void onLoginFailed(String error, Object extra) {
         if (userListener != null) {
-            userListener.onLoginFailed(error, obj);
+            userListener.onLoginFailed(error, extra);
         }
     }
 }
