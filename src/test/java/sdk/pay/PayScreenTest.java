@@ -52,8 +52,8 @@ public class PayScreenTest {
         JmtSdk.getInstance().appId = "1";
         JmtSdk.getInstance().payApi = new IPayCallback() {
             @Override
-            public void paySuc(String payOrderId) {
-                paid = "paySuc " + payOrderId;
+            public void paySuc(String message) {
+                paid = "paySuc " + message;
             }
 
             @Override

@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.galmevex.authsdk.app.api.HttpParams;
 import com.galmevex.authsdk.app.api.IHttpResult;
 import com.galmevex.authsdk.app.api.ISdk;
 import com.galmevex.authsdk.app.api.impl.SdkImpl;
@@ -100,13 +101,13 @@ public class CheckAutoLoginActivity extends BaseActivity implements IHttpResult 
     }
 
     @Override
-    public void result(Object... object) {
-        boolean isTrue=(boolean)object[0];
-        if(isTrue){
-            int flag=(int)object[1];
-            Map<String,Object> map=(Map<String,Object>)object[2];
+    public void result(Object... args) {
+        boolean isSuc=(boolean)args[0];
+        if(isSuc){
+            int flag=(int)args[1];
+            Map<String,Object> map=(Map<String,Object>)args[2];
             switch (flag){
-                case 3:
+                case HttpParams.HTTP_THREE:
                     if(map!=null&&map.size()!=0&&!TextUtils.isEmpty(SystemPreferences.getString(MyConfig.KEY_TOKEN))){
                         int code=(int)map.get("code");
                         String message=(String)map.get("message");
@@ -131,7 +132,7 @@ public class CheckAutoLoginActivity extends BaseActivity implements IHttpResult 
             }
         }else{
             // The server could not be reached: the game hears of it, and the player can log in again.
-            String message=(String)object[2];
+            String message=(String)args[2];
             ToastUtil.getToastUtil().showToast(getApplicationContext(),message);
             if(JmtSdk.getInstance().loginApi!=null){
                 JmtSdk.getInstance().loginApi.loginError(message);

@@ -18,6 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.galmevex.authsdk.app.adapter.HisAccountAdapter;
+import com.galmevex.authsdk.app.api.HttpParams;
 import com.galmevex.authsdk.app.api.IHttpResult;
 import com.galmevex.authsdk.app.api.ISdk;
 import com.galmevex.authsdk.app.api.impl.SdkImpl;
@@ -155,8 +156,8 @@ public class LoginActivity extends BaseActivity implements HisAccountAdapter.IDe
         tvChangeRegister.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String str = tvChangeRegister.getText().toString();
-                if ("使用账号注册".equals(str)) {
+                String switchText = tvChangeRegister.getText().toString();
+                if ("使用账号注册".equals(switchText)) {
                     isPhoneRegister(false);
                 } else {
                     isPhoneRegister(true);
@@ -306,10 +307,10 @@ public class LoginActivity extends BaseActivity implements HisAccountAdapter.IDe
      * true  登录界面
      * false 注册界面
      */
-    private void changeLoginRegister(boolean type) {
-        tvTitle.setText(type ? "账号登录" : "手机号注册");
-        rlayLoginEditAll.setVisibility(type ? View.VISIBLE : View.GONE);
-        rlayRegisterEditAll.setVisibility(type ? View.GONE : View.VISIBLE);
+    private void changeLoginRegister(boolean showLogin) {
+        tvTitle.setText(showLogin ? "账号登录" : "手机号注册");
+        rlayLoginEditAll.setVisibility(showLogin ? View.VISIBLE : View.GONE);
+        rlayRegisterEditAll.setVisibility(showLogin ? View.GONE : View.VISIBLE);
     }
 
     /**
@@ -317,7 +318,7 @@ public class LoginActivity extends BaseActivity implements HisAccountAdapter.IDe
      * true  手机号注册
      * false 账号注册
      */
-    private void isPhoneRegister(boolean type) {
+    private void isPhoneRegister(boolean phone) {
         etAccountRegister.setText("");
         etAccountRegisterPhone.setText("");
         etPwdRegister.setText("");
@@ -326,11 +327,11 @@ public class LoginActivity extends BaseActivity implements HisAccountAdapter.IDe
         ivEye.setImageResource(MResource.getDrawableIdByName(LoginActivity.this, "jmt_login_pw_eye2"));
         etPwdRegister.setTransformationMethod(PasswordTransformationMethod.getInstance());
 
-        tvChangeRegister.setText(type ? "使用账号注册" : "手机号注册");
-        tvTitle.setText(type ? "手机号注册" : "账号注册");
-        rllayPwdRegisterPhone.setVisibility(type ? View.VISIBLE : View.GONE);
-        etAccountRegisterPhone.setVisibility(type ? View.VISIBLE : View.GONE);
-        etAccountRegister.setVisibility(type ? View.GONE : View.VISIBLE);
+        tvChangeRegister.setText(phone ? "使用账号注册" : "手机号注册");
+        tvTitle.setText(phone ? "手机号注册" : "账号注册");
+        rllayPwdRegisterPhone.setVisibility(phone ? View.VISIBLE : View.GONE);
+        etAccountRegisterPhone.setVisibility(phone ? View.VISIBLE : View.GONE);
+        etAccountRegister.setVisibility(phone ? View.GONE : View.VISIBLE);
     }
 
     /**
@@ -435,14 +436,14 @@ public class LoginActivity extends BaseActivity implements HisAccountAdapter.IDe
     }
 
     @Override
-    public void result(Object... object) {
-        boolean isTrue = (Boolean)object[0];
+    public void result(Object... args) {
+        boolean isSuc = (Boolean)args[0];
 
-        if(isTrue){
-            int flag = (Integer)object[1];
-            Map<String,Object> map = (Map<String,Object>)object[2];
+        if(isSuc){
+            int flag = (Integer)args[1];
+            Map<String,Object> map = (Map<String,Object>)args[2];
             switch(flag){
-                case 1:
+                case HttpParams.HTTP_ONE:
                     if(map == null || map.size() == 0) break;
                     int code = (Integer) map.get("code");
                     String message = (String) map.get("message");
@@ -483,31 +484,31 @@ public class LoginActivity extends BaseActivity implements HisAccountAdapter.IDe
                         ToastUtil.getToastUtil().showToast(getApplicationContext(), message);
                     }
                     break;
-                case 2:
+                case HttpParams.HTTP_TWO:
                     if(map == null || map.size() == 0){
                         break;
                     }
-                    int code2 = (Integer) map.get("code");
-                    if(code2 == 100){
+                    int smsCode = (Integer) map.get("code");
+                    if(smsCode == 100){
                         startCount();
                     }
-                    String m= (String) map.get("message");
-                    ToastUtil.getToastUtil().showToast(getApplicationContext(), m);
+                    String smsMessage= (String) map.get("message");
+                    ToastUtil.getToastUtil().showToast(getApplicationContext(), smsMessage);
                     break;
-                case 3 :
+                case HttpParams.HTTP_THREE :
                     if(map == null || map.size() == 0) break;
-                    int code3 = (Integer) map.get("code");
-                    String message3 = (String) map.get("message");
+                    int loginCode = (Integer) map.get("code");
+                    String loginMessage = (String) map.get("message");
 
-                    if (code3 == 100) {
-                        String strAccount3 = etAccount.getText().toString();
-                        String strPwd3 = etPwd.getText().toString();
+                    if (loginCode == 100) {
+                        String strAccount = etAccount.getText().toString();
+                        String strPwd = etPwd.getText().toString();
 
                         ArrayList<User> uList = getUserInfo();
                         boolean isExist = false;
                         int index = -1;
                         for(int i = 0;i < uList.size();i++){
-                            if(strAccount3.equals(uList.get(i).getAccount())){
+                            if(strAccount.equals(uList.get(i).getAccount())){
                                 isExist = true;
                                 index = i;
                                 break;
@@ -517,19 +518,19 @@ public class LoginActivity extends BaseActivity implements HisAccountAdapter.IDe
                             uList.remove(index);
                         }
 
-                        User user = new User(strAccount3, strPwd3);
+                        User user = new User(strAccount, strPwd);
                         uList.add(0,user);
                         saveUserInfo(uList);
 
                         if(JmtSdk.getInstance().loginApi != null){
-                            JmtSdk.getInstance().loginApi.loginSuc(message3,etAccount.getText().toString(),1);
+                            JmtSdk.getInstance().loginApi.loginSuc(loginMessage,etAccount.getText().toString(),1);
                         }
                         finish();
                     }else{
                         if(JmtSdk.getInstance().loginApi != null){
-                            JmtSdk.getInstance().loginApi.loginError(message3);
+                            JmtSdk.getInstance().loginApi.loginError(loginMessage);
                         }
-                        ToastUtil.getToastUtil().showToast(getApplicationContext(), message3);
+                        ToastUtil.getToastUtil().showToast(getApplicationContext(), loginMessage);
                     }
                     break;
                 default:

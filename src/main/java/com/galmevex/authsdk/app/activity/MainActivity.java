@@ -67,8 +67,8 @@ public class MainActivity extends BaseActivity implements IHttpResult{
 
 
 	@Override
-	public void result(Object... object) {
-		String message = (String)((Map)object[2]).get("result");
+	public void result(Object... args) {
+		String message = (String)((Map)args[2]).get("result");
 
 		ToastUtil.getToastUtil().showToast(getApplicationContext(), message);
 	}
@@ -76,29 +76,29 @@ public class MainActivity extends BaseActivity implements IHttpResult{
 	IPayCallback payApi = new IPayCallback() {
 
 		@Override
-		public void paySuc(String data) {
-			ToastUtil.getToastUtil().showToast(getApplicationContext(), "callback="+data);
+		public void paySuc(String message) {
+			ToastUtil.getToastUtil().showToast(getApplicationContext(), "callback="+message);
 
 		}
 
 		@Override
-		public void payError(String data) {
-			ToastUtil.getToastUtil().showToast(getApplicationContext(), "callback="+data);
+		public void payError(String error) {
+			ToastUtil.getToastUtil().showToast(getApplicationContext(), "callback="+error);
 
 		}
 	};
 	ILoginCallback loginApi = new ILoginCallback() {
 
 		@Override
-		public void loginSuc(String data, String token, int isAdult) {
+		public void loginSuc(String message, String account, int type) {
 
-			ToastUtil.getToastUtil().showToast(getApplicationContext(), "callback="+data+"-"+token+"-"+isAdult);
+			ToastUtil.getToastUtil().showToast(getApplicationContext(), "callback="+message+"-"+account+"-"+type);
 
 		}
 
 		@Override
-		public void loginError(String data) {
-			ToastUtil.getToastUtil().showToast(getApplicationContext(), "callback="+data);
+		public void loginError(String msg) {
+			ToastUtil.getToastUtil().showToast(getApplicationContext(), "callback="+msg);
 
 		}
 	};

@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
 import com.galmevex.authsdk.app.adapter.PayTypeAdapter;
+import com.galmevex.authsdk.app.api.HttpParams;
 import com.galmevex.authsdk.app.api.IHttpResult;
 import com.galmevex.authsdk.app.api.ISdk;
 import com.galmevex.authsdk.app.api.impl.SdkImpl;
@@ -155,7 +156,7 @@ public class PayActivity extends BaseActivity implements IHttpResult,AdapterView
 				showLoading();
 				if(payTypeAdapter.getList() != null && payTypeAdapter.getList().size() != 0)
 				{
-					PayType payType = (PayType) payTypeAdapter.getList().get(payTypeAdapter.selectPos);
+					PayType payType = payTypeAdapter.getList().get(payTypeAdapter.selectPos);
 					recharge(payType.getMark(),payType.getPid());
 				}
 			}
@@ -254,20 +255,20 @@ public class PayActivity extends BaseActivity implements IHttpResult,AdapterView
 	}
 
 	@Override
-	public void result(Object... object) {
+	public void result(Object... args) {
 
-		final boolean isTrue = (Boolean)object[0];
-		final int flag = (Integer)object[1];
-		if(isTrue)
+		final boolean isSuc = (Boolean)args[0];
+		final int flag = (Integer)args[1];
+		if(isSuc)
 		{
 			Map<String, Object> map = null;
 
 			String message = "";
-			map = (Map<String, Object>)object[2];
+			map = (Map<String, Object>)args[2];
 
 
 			switch (flag) {
-				case 8://充值配置
+				case HttpParams.HTTP_EIGHT://充值配置
 				{
 					hideLoading();
 					if(map != null && map.size() != 0)
@@ -280,7 +281,7 @@ public class PayActivity extends BaseActivity implements IHttpResult,AdapterView
 					}
 				}
 					break;
-				case 4://转账
+				case HttpParams.HTTP_FOUR://转账
 				{
 					if(map != null && map.size() != 0)
 					{
@@ -312,7 +313,7 @@ public class PayActivity extends BaseActivity implements IHttpResult,AdapterView
 								String SYSTEM_NAME = "wsf";
 								mPayUtil = new PayUtil(this, APPID, KEY, VECTOR,SYSTEM_NAME, new PayUtilCallBack() {
 									@Override
-									public void onPayException(String s) {
+									public void onPayException(String message) {
 										hideLoading();
 									}
 								},true);
@@ -369,7 +370,7 @@ public class PayActivity extends BaseActivity implements IHttpResult,AdapterView
 					}
 				}
 					break;
-				case 5://完成订单
+				case HttpParams.HTTP_FIVE://完成订单
 				{
 					if(map != null && map.size() != 0)
 					{
@@ -410,16 +411,16 @@ public class PayActivity extends BaseActivity implements IHttpResult,AdapterView
 
 		}else{
 			hideLoading();
-			if(8 == flag)
+			if(HttpParams.HTTP_EIGHT == flag)
 			{
 				PayActivity.this.finish();
 			}
 		}
-		if(5 == flag)
+		if(HttpParams.HTTP_FIVE == flag)
 		{
 			requestNum--;
 		}
-		if(4 == flag)
+		if(HttpParams.HTTP_FOUR == flag)
 		{
 			hideLoading();
 		}

@@ -75,24 +75,24 @@ public class WebPayActivity extends BaseActivity {
 		webTxtImg = (WebView) view.findViewById(MResource.getViewIdByName(this, "web_txt_img"));
 		webTxtImg.getSettings().setJavaScriptEnabled(true);
 		webTxtImg.setWebViewClient(new MyWebViewClient());
-		webTxtImg.setWebChromeClient(new myWebChrome());
+		webTxtImg.setWebChromeClient(new MyWebChromeClient());
 		webTxtImg.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
 		webTxtImg.getSettings().setUseWideViewPort(true);
 		webTxtImg.getSettings().setLoadWithOverviewMode(true);
 		webTxtImg.setHorizontalScrollBarEnabled(false);
 		webTxtImg.getSettings().setSupportZoom(true);
-		webTxtImg.setBackgroundColor(Color.parseColor("#00000000"));
+		webTxtImg.setBackgroundColor(Color.TRANSPARENT);
 		webTxtImg.getSettings().setBuiltInZoomControls(false);
 		webTxtImg.getSettings().setDomStorageEnabled(true);
 		webTxtImg.clearMatches();
 
 		/* 开启混合模式 */
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			webTxtImg.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
 		}
 	}
 
-	class myWebChrome extends WebChromeClient {
+	class MyWebChromeClient extends WebChromeClient {
 		@Override
 		public void onProgressChanged(WebView view, int newProgress) {
 			super.onProgressChanged(view, newProgress);
@@ -121,13 +121,12 @@ public class WebPayActivity extends BaseActivity {
 
 			// Only the pay scheme leaves the WebView. Every other URL is reloaded in place, and
 			// returning true stops the WebView's default handling.
-			boolean boo = url.startsWith("weixin://wap/pay?");
+			boolean isWeixinPay = url.startsWith("weixin://wap/pay?");
 
-			if (boo) {
+			if (isWeixinPay) {
 				Intent intent = new Intent();
-				intent.setAction("android.intent.action.VIEW");
-				Uri content_url = Uri.parse(url);
-				intent.setData(content_url);
+				intent.setAction(Intent.ACTION_VIEW);
+				intent.setData(Uri.parse(url));
 				// If no installed app handles the scheme, startActivity throws
 				// ActivityNotFoundException.
 				startActivity(intent);

@@ -8,5 +8,5 @@ public interface IHttpResult {
 	/**
 	 * SdkImpl passes a success flag, an HttpParams id, then either a Map or an error text.
 	 */
-	public void result(Object... obj);
+	public void result(Object... args);
 }

@@ -7,9 +7,9 @@ public interface ILoginCallback {
 
 
 	/**
-	 * On success, authToken, account and userId identify the logged-in user.
+	 * On success: the server's message, the account, and 1 for a login or 2 for a register.
 	 */
-	void loginSuc(String authToken, String account, int userId);
+	void loginSuc(String message, String account, int type);
 
 	void loginError(String msg);
 }

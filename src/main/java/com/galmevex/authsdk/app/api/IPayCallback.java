@@ -6,9 +6,9 @@ package com.galmevex.authsdk.app.api;
 public interface IPayCallback {
 
 	/**
-	 * paySuc receives the pay order id, and payError receives a message.
+	 * paySuc and payError each receive a message.
 	 */
-	void paySuc(String payOrderId);
+	void paySuc(String message);
 
 	void payError(String error);
 }

@@ -8,7 +8,7 @@ public class MyConfig {
     public static String CPS_SPREAD = "1000017";
 
     //网页缓存目录
-    public static String APP_CACAHE_DIRNAME = "/webcache";
+    public static String APP_CACHE_DIRNAME = "/webcache";
 
     public static String KEY_USER_INFO = "user_info";
     public static String KEY_TOKEN = "token";

@@ -76,8 +76,8 @@ public class JmtSdk {//sdk客户端
                 .putExtra("intentType", "toExit"));
     }
 
-    public void onCreateListener(Context context, ILogoutListener ILogout) {
+    public void onCreateListener(Context context, ILogoutListener logoutListener) {
         this.context = context;
-        this.logoutApi = ILogout;
+        this.logoutApi = logoutListener;
     }
 }
