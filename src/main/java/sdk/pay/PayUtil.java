@@ -2,7 +2,6 @@ package sdk.pay;
 
 import android.app.Activity;
 import android.content.Context;
-import android.database.sqlite.SQLiteDatabase;
 import android.os.Build;
 import android.telephony.TelephonyManager;
 import android.util.Base64;

@@ -102,7 +102,7 @@ public class OAuth {
 		
 		private Credential credential;
 		
-		private Exception e;
+		private Exception error;
 		
 		private OAuthConfig config;
 		
@@ -131,8 +131,8 @@ public class OAuth {
 		    // Exactly one of onError or onSuccess fires. Without a callback, errors are only
 		    // printed.
 		    if (callback != null) {
-				if(e != null) {
-					callback.onError(e);
+				if(error != null) {
+					callback.onError(error);
 				}
 				else if (credential != null) {
 					callback.onSuccess(credential);
@@ -141,8 +141,8 @@ public class OAuth {
 					callback.onError(new Exception("Couldn't retrieve auth token."));
 				}
 			}
-		    else if(e != null) {
-                e.printStackTrace();
+		    else if(error != null) {
+                error.printStackTrace();
             }
 		} 
 		
@@ -203,7 +203,7 @@ public class OAuth {
                         credential = flow.createAndStoreCredential(tokenResponse, userId);
                     }
                     catch (Exception e) {
-                        this.e = e;
+                        error = e;
                     }
 				}
 				else {    			
@@ -214,7 +214,7 @@ public class OAuth {
 			} catch (IOException e) {
 				// Only IOException is captured here. Runtime errors from the other branches
 				// propagate out of run.
-				this.e = e;
+				error = e;
 			}		
 		}
 	}

@@ -325,15 +325,15 @@ public class CrashCatchHandler implements Thread.UncaughtExceptionHandler {
         }else{
             Log.d(TAG, "found crash file " + file.getAbsolutePath());
             try {
-                FileInputStream out2 = new FileInputStream(file);
+                FileInputStream input = new FileInputStream(file);
                 // available() gives the remaining file size, so one read takes the whole file. It
                 // may hold several appended JSON objects with no separator.
                 byte[] buffer;
                 try {
-                    buffer = new byte[out2.available()];
-                    out2.read(buffer);
+                    buffer = new byte[input.available()];
+                    input.read(buffer);
                 } finally {
-                    out2.close();
+                    input.close();
                 }
                 Log.d(TAG, "delete crash file " + file.getAbsolutePath());
                 file.delete();

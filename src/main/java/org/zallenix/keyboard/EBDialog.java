@@ -2,6 +2,7 @@ package org.zallenix.keyboard;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.InputType;
 import android.util.Log;
@@ -32,8 +33,7 @@ public class EBDialog extends Dialog {
 		super.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
 		
 		//设置背景色为透明
-		ColorDrawable colorDrawable = new ColorDrawable(0x0);
-		super.getWindow().setBackgroundDrawable(colorDrawable);
+		super.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		
 		this.listener = listener;
 		

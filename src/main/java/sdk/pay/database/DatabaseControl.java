@@ -99,15 +99,15 @@ public class DatabaseControl {
      * create table
      *
      * @param db          database
-     * @param isIfExists  whether to add IF NOT EXISTS to the statements
+     * @param ifNotExists whether to add IF NOT EXISTS to the statements
      */
-    static void createTable(SQLiteDatabase db, boolean isIfExists) {
+    static void createTable(SQLiteDatabase db, boolean ifNotExists) {
         String createSql;
-        // With isIfExists false, a second call fails because the table already exists. The
+        // With ifNotExists false, a second call fails because the table already exists. The
         // SQLException is caught and logged, and the index statement is then skipped.
-        String ifExists = isIfExists ? "IF NOT EXISTS " : "";
+        String ifNotExistsClause = ifNotExists ? "IF NOT EXISTS " : "";
         try {
-            createSql = "CREATE TABLE " + ifExists +
+            createSql = "CREATE TABLE " + ifNotExistsClause +
                     "'TBL_TIME_STATISTICS' (" +
                     "'_id' INTEGER PRIMARY KEY AUTOINCREMENT ," +
                     "'PLATFORM' TEXT," +
@@ -134,7 +134,7 @@ public class DatabaseControl {
             db.execSQL(createSql);
             // This index serves the SYSTEM_TIME match in updateData. It takes the same IF NOT
             // EXISTS choice as the table.
-            createSql = "CREATE INDEX " + ifExists + "IDX_TBL_TIME_STATISTICS_SYSTEM_TIME ON TBL_TIME_STATISTICS (SYSTEM_TIME);";
+            createSql = "CREATE INDEX " + ifNotExistsClause + "IDX_TBL_TIME_STATISTICS_SYSTEM_TIME ON TBL_TIME_STATISTICS (SYSTEM_TIME);";
             db.execSQL(createSql);
         } catch (SQLException e) {
             e.printStackTrace();

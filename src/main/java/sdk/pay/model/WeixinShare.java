@@ -75,17 +75,17 @@ public class WeixinShare extends PayAction {
      */
     private File saveAndGetFile(Bitmap imageShare) {
         //保存二维码的文件夹
-        File destFile = new File(Environment.getExternalStorageDirectory(), "qrcode");
+        File qrCodeDir = new File(Environment.getExternalStorageDirectory(), "qrcode");
         //创建文件夹
-        FileUtil.createDirectory(context, destFile);
+        FileUtil.createDirectory(context, qrCodeDir);
         //删掉之前的二维码
-        FileUtil.clearDirectory(destFile);
+        FileUtil.clearDirectory(qrCodeDir);
         //获取当前时间
         String date = DateUtil.getCurrentDate();
         // File name is the current date plus the suffix: a date D gives "D_share.jpg".
         String shareFileName = date + shareFileSuffix;
         //目标文件，保存图片的文件
-        File shareFile = new File(destFile, shareFileName);
+        File shareFile = new File(qrCodeDir, shareFileName);
         FileOutputStream shareFileStream = null;
         try {
             shareFileStream = new FileOutputStream(shareFile);
@@ -117,13 +117,12 @@ public class WeixinShare extends PayAction {
         // Null or empty input returns null, which pay treats as no result.
         if (!TextUtils.isEmpty(encryptResult)) {
             //Base64解密
-            int base64Mode = Base64.DEFAULT;
             // Maps a URL-safe alphabet back to standard Base64 before decoding: "-" to "+", "_" to
             // "/" and "~" to "=". For example, "ab-_~~" becomes "ab+/==".
             encryptResult = encryptResult.replace("-", "+");
             encryptResult = encryptResult.replace("_", "/");
             encryptResult = encryptResult.replace("~", "=");
-            byte[] encryptData = Base64.decode(encryptResult, base64Mode);
+            byte[] encryptData = Base64.decode(encryptResult, Base64.DEFAULT);
             byte[] decryptResult = CryptoUtil.decrypt(encryptData, "", "");
             // A failed decrypt yields an empty string rather than null. pay therefore goes on, and
             // its JSON parse throws JSONException, which it catches.
@@ -146,15 +145,15 @@ public class WeixinShare extends PayAction {
         // The URL arrives percent-encoded and is decoded before being shared as plain text.
         String strShareUrl = URLDecoder.decode(url);
         //用Intent跳转到微信
-        Intent intentWb = new Intent();
+        Intent intent = new Intent();
         // An explicit component targets one package's share screen, with no chooser. If that
         // package is absent, startWeixin catches the launch failure.
-        ComponentName com = new ComponentName("com.tencent.mm", "com.tencent.mm.ui.tools.ShareImgUI");
-        intentWb.setComponent(com);
-        intentWb.setAction(Intent.ACTION_SEND);//设置分享行为
-        intentWb.setType("text/*");//设置分享内容的类型
-        intentWb.putExtra(Intent.EXTRA_TEXT, strShareUrl);//添加分享内容
-        startWeixin(intentWb);//调用系统的分享
+        ComponentName component = new ComponentName("com.tencent.mm", "com.tencent.mm.ui.tools.ShareImgUI");
+        intent.setComponent(component);
+        intent.setAction(Intent.ACTION_SEND);//设置分享行为
+        intent.setType("text/*");//设置分享内容的类型
+        intent.putExtra(Intent.EXTRA_TEXT, strShareUrl);//添加分享内容
+        startWeixin(intent);//调用系统的分享
         LogUtil.warn("sendUrlToFriend end");
     }
 
@@ -165,16 +164,15 @@ public class WeixinShare extends PayAction {
         // Returns the authority of this app's FileProvider, or null when none matches or the
         // package lookup fails. The match is on the exact class name, so a subclass is not found;
         // if several match, the last one wins.
-        String mAuth = null;
+        String authority = null;
         try {
             PackageInfo packageInfo = context.getPackageManager()
                     .getPackageInfo(context.getPackageName(), PackageManager.GET_PROVIDERS);
             ProviderInfo[] providers = packageInfo.providers;
             for (ProviderInfo provider : providers) {
-                String p = provider.name;
-                if (p.equals("android.support.v4.content.FileProvider")) {
-                    mAuth = provider.authority;
-                    LogUtil.debug("getFileProvider auth = " + mAuth);
+                if (provider.name.equals("android.support.v4.content.FileProvider")) {
+                    authority = provider.authority;
+                    LogUtil.debug("getFileProvider auth = " + authority);
                 }
             }
         } catch (PackageManager.NameNotFoundException ex) {
@@ -182,7 +180,7 @@ public class WeixinShare extends PayAction {
             LogUtil.error("getPayTypes onResponse PackageManager.NameNotFoundException = " + ex.getMessage());
             ExceptionReporter.getInstance().report("getPayTypes onResponse PackageManager.NameNotFoundException = " + ex.getMessage());
         }
-        return mAuth;
+        return authority;
     }
 
     private void sendBitmapToFriend(String url) {
@@ -194,11 +192,11 @@ public class WeixinShare extends PayAction {
             File shareFile = saveAndGetFile(bitmap);
             //分享
             if (shareFile != null) {
-                Intent intentWb = new Intent();
-                ComponentName com = new ComponentName("com.tencent.mm", "com.tencent.mm.ui.tools.ShareImgUI");
-                intentWb.setComponent(com);
-                intentWb.setAction(Intent.ACTION_SEND);
-                intentWb.setType("image/*");
+                Intent intent = new Intent();
+                ComponentName component = new ComponentName("com.tencent.mm", "com.tencent.mm.ui.tools.ShareImgUI");
+                intent.setComponent(component);
+                intent.setAction(Intent.ACTION_SEND);
+                intent.setType("image/*");
                 Uri imageUri;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     String authority = getFileProviderAuthority();
@@ -206,9 +204,9 @@ public class WeixinShare extends PayAction {
                 } else {
                     imageUri = Uri.fromFile(shareFile);
                 }
-                intentWb.putExtra(Intent.EXTRA_STREAM, imageUri);//添加分享图片
+                intent.putExtra(Intent.EXTRA_STREAM, imageUri);//添加分享图片
                 //分享
-                startWeixin(intentWb);
+                startWeixin(intent);
             } else {
                 LogUtil.debug("sendBitmapToFriend file not exsit");
             }
@@ -242,24 +240,24 @@ public class WeixinShare extends PayAction {
      */
     public void saveImageToGallery(Bitmap bmp) {
         //保存二维码的文件夹
-        File destFile = new File(Environment.getExternalStorageDirectory(), "qrcode");
+        File qrCodeDir = new File(Environment.getExternalStorageDirectory(), "qrcode");
         //创建文件夹
-        FileUtil.createDirectory(context, destFile);
+        FileUtil.createDirectory(context, qrCodeDir);
         //删掉之前的二维码
-        FileUtil.clearDirectory(destFile);
+        FileUtil.clearDirectory(qrCodeDir);
         //获取当前时间
         String date = DateUtil.getCurrentDate();
         LogUtil.debug("date = " + date);
         String scanFileName = date + scanFileSuffix;
         //目标文件，保存图片的文件
-        File scanFile = new File(destFile, scanFileName);
-        FileOutputStream destFileStream = null;
+        File scanFile = new File(qrCodeDir, scanFileName);
+        FileOutputStream scanFileStream = null;
         try {
-            destFileStream = new FileOutputStream(scanFile);
-            bmp.compress(Bitmap.CompressFormat.JPEG, 90, destFileStream);
+            scanFileStream = new FileOutputStream(scanFile);
+            bmp.compress(Bitmap.CompressFormat.JPEG, 90, scanFileStream);
             // The media scanner gets the path so the image shows in the gallery. The path is
             // rebuilt from the same folder and file name as scanFile.
-            destFileStream.flush();
+            scanFileStream.flush();
             //通知系统相册刷新
             MediaScannerConnection.scanFile(context, new String[]{Environment.getExternalStorageDirectory() + File.separator + "qrcode" + File.separator + scanFileName}, null, null);
         } catch (FileNotFoundException ex) {
@@ -271,7 +269,7 @@ public class WeixinShare extends PayAction {
             LogUtil.error("saveImageToGallery IOException = " + ex.getMessage());
             ExceptionReporter.getInstance().report("saveImageToGallery IOException = " + ex.getMessage());
         } finally {
-            IoUtil.close(destFileStream);
+            IoUtil.close(scanFileStream);
         }
     }
 

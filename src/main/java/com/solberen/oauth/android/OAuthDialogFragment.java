@@ -453,8 +453,8 @@ public class OAuthDialogFragment extends DialogFragment {
 	/**
 	 * titleTv exists only after onCreateDialog.
 	 */
-	protected void setWebViewTitle(String previousTitle) {
-		titleTv.setText(previousTitle);
+	protected void setWebViewTitle(String title) {
+		titleTv.setText(title);
 	}
 
 	// --------------------------
